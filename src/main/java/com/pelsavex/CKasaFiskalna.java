@@ -12,6 +12,7 @@ import java.util.Set;
 import android.os.Handler;
 import android.os.Looper;
 import java.util.concurrent.CountDownLatch;
+import com.pelsavex.BluetoothConnector.BluetoothSocketWrapper;
 import java.util.Date;
 import java.util.Iterator;
 

@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse, Pr
                     public void onClick(DialogInterface dialog, int id) {
 
                         DB db = DB.getInstance(MainActivity.this);
-                        List<Dokument> dokuments = db.getDokumentsDoSync();
+                        List<Long> dokuments = db.getDokumentsDoSync();
                         // The update is refused while any document still waits for upload, because
                         // installing could lose unsent work.
                         if (dokuments.size() > 0) {

@@ -55,7 +55,7 @@ public class WersjaOpisArrayAdapter extends ArrayAdapter<WersjaOpis> {
         // holds.
         WersjaOpis wersjaOpis = _wersjaOpisList.get(position);
 
-        holder.tvWersja.setText(String.valueOf(com.pelsavex.Wersja));
+        holder.tvWersja.setText(String.valueOf(wersjaOpis.Wersja));
         holder.tvData.setText(wersjaOpis.Data);
         holder.tvOpis.setText(wersjaOpis.Opis);
 
