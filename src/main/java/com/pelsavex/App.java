@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -72,6 +73,39 @@ public class App extends MultiDexApplication {
         // Registered once here, so every activity in the app runs the location-mode check each
         // time it resumes.
         registerActivityLifecycleCallbacks (new App.MyActivityLifecycleCallbacks());
+        zaladujUstawienia(this);
+    }
+
+    /**
+     * The settings saved by the last setup: the host and user from Config, the logged-in user's id
+     * and password from Uzytkownik, the chosen printer from MyPrefs.
+     */
+    private static void zaladujUstawienia(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        Drukarka = new Drukarka();
+        Drukarka.setDrukarka(prefs.getString("DrukarkaAdres", ""));
+        Drukarka.setNazwa(prefs.getString("DrukarkaNazwa", ""));
+
+        DB db = DB.getInstance(context);
+        Config config = db.getConfig();
+        if (config == null)
+            return;
+        EngineHost = config.getEngineHost();
+        RodzajSynchronizacji = config.getRodzajSynchronizacji();
+        if (config.getUserName() != null && !config.getUserName().equals(""))
+            UserName = config.getUserName();
+        try {
+            Uzytkownik uzytkownik = db.getUzytkownik(UserName);
+            if (uzytkownik != null) {
+                IdUzytkownik = uzytkownik.getIdUzytkownik();
+                Drukarka.setIdUzytkownik(IdUzytkownik);
+                if (uzytkownik.getHaslo() != null)
+                    Password = uzytkownik.getHaslo();
+                OdswiezZmienneGlobalne(context);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private static final class MyActivityLifecycleCallbacks implements ActivityLifecycleCallbacks {
@@ -133,7 +167,7 @@ public class App extends MultiDexApplication {
      * Reloads the user-derived globals for App.IdUzytkownik. On any exception the remaining fields
      * keep their previous values, so the set can be partly updated.
      */
-    public static void OdswiezZmienneGlobalne(Activity activity) {
+    public static void OdswiezZmienneGlobalne(Context activity) {
         DB db = new DB(activity);
         try {
             Uzytkownik uz = db.getUzytkownik(App.IdUzytkownik);

@@ -554,6 +554,9 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse, Pr
 
         //Alarm
         App.AlarmActivity = this;
+        _alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        _pendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        _alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_FIFTEEN_MINUTES, AlarmManager.INTERVAL_FIFTEEN_MINUTES, _pendingIntent);
     }
 
     /**

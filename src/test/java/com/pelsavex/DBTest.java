@@ -46,6 +46,8 @@ public class DBTest {
 
     @Test
     public void upgradeRebuildsTablesButKeepsPromTow() {
+        DB.getInstance(context).close();
+        context.deleteDatabase("DB");
         SQLiteDatabase stara = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("DB"), null);
         stara.execSQL("create table Dokument (IdDokument int)");
         stara.execSQL("insert into Dokument values (?)", new Object[]{7});

@@ -1,6 +1,7 @@
 // Stands in for the company's engine web API server (App.EngineHost): "token" (password grant)
 // and "api/{Kontroler}/{Akcja}" answered from the tables in dane/, plus Google's directions API
-// (see MapyGoogle). Runs in-process on a free loopback port.
+// (see MapyGoogle). Runs in-process on a free loopback port. In answers, "{EngineHost}" becomes the
+// server's base URL and "{Dzisiaj}" today's date (yyyy-MM-dd).
 package com.pelsavex.stubs.engine;
 
 import com.sun.net.httpserver.HttpExchange;
