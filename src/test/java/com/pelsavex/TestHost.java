@@ -1,0 +1,167 @@
+package com.pelsavex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelsavex.stubs.engine.EngineSerwer;
+import com.pelsavex.stubs.printer.DrukarkaBluetooth;
+import com.pelsavex.stubs.printer.DrukarkaFiskalna;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The host's part for the start runner and the tests: the stand-ins plugged in, the device set up
+ * as a phone is, activities started as Android starts them, and the app left to settle.
+ */
+final class TestHost {
+    private static final AtomicInteger wToku = new AtomicInteger();
+    private static final ExecutorService watek = Executors.newSingleThreadExecutor();
+    static DrukarkaFiskalna drukarka;
+    static String serwer;
+
+    private TestHost() { }
+
+    /** A fresh server stand-in, the printer paired, location in high accuracy mode. */
+    static void urzadzenie() throws Exception {
+        EngineSerwer.stop();
+        serwer = EngineSerwer.start();
+        EngineSerwer.kierujMapyGoogle();
+        drukarka = DrukarkaBluetooth.podlacz();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        // AsyncTasks run one after another on a real thread, as AsyncTask.execute does.
+        ShadowPausedAsyncTask.overrideExecutor(zadanie -> {
+            wToku.incrementAndGet();
+            watek.execute(() -> {
+                try {
+                    zadanie.run();
+                } finally {
+                    wToku.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Process state that a new start of the app would not have: the DB helper and App's globals. */
+    static void koniecProcesu() throws Exception {
+        Field instancja = DB.class.getDeclaredField("_instance");
+        instancja.setAccessible(true);
+        DB db = (DB) instancja.get(null);
+        if (db != null)
+            db.close();
+        instancja.set(null, null);
+        App.UserName = "user@company.example";
+        App.Password = "PASSWORD_PLACEHOLDER";
+        App.EngineHost = null;
+        App.IdUzytkownik = 0;
+        App.IsSynchronizacjaWToku = false;
+        App.IsWymusZakonczenieZmiany = false;
+        App.IsWymusAktualizacje = false;
+        App.IsServiceRunning = false;
+        App.IsCRKServiceRunning = false;
+        App.IsReadPrinterSettingsServiceRunning = false;
+        EngineSerwer.stop();
+    }
+
+    /** Runs the main looper and the background work until both are quiet. */
+    static void ustal() throws InterruptedException {
+        long koniec = System.currentTimeMillis() + 30000;
+        int spokoj = 0;
+        while (spokoj < 5 && System.currentTimeMillis() < koniec) {
+            boolean praca = wToku.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+            spokoj = praca ? 0 : spokoj + 1;
+        }
+    }
+
+    /** Starts the activity the intent names, as Android does, and lets it settle. */
+    static <T extends Activity> T uruchom(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> klasa = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(klasa, intent).setup().get();
+        ustal();
+        return activity;
+    }
+
+    /** Starts what the activity asked Android to start last. */
+    static <T extends Activity> T nastepna(Activity activity) throws Exception {
+        return uruchom(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Launches the app from its launcher entry, as the phone's home screen does. */
+    static MainActivity start() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return uruchom(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * First setup as a user does it: main menu, Ustawienia, the server's address, Zapisz; then
+     * Ustawienia again and "Odswiez dane" for the full download, closed with OK.
+     */
+    static MainActivity skonfiguruj() throws Exception {
+        MainActivity main = start();
+        klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = nastepna(main);
+        ((android.widget.EditText) ustawienia.findViewById(R.id.txtEngineHostUstawienia)).setText(serwer);
+        klik(ustawienia, R.id.btnZapiszUstawienia);
+        klik(main, R.id.btnUstawieniaMain);
+        ustawienia = nastepna(main);
+        klik(ustawienia, R.id.btnOdswiezDaneUstawienia);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+            ustal();
+        }
+        return main;
+    }
+
+    /** Rows in one of the app's tables. */
+    static int liczba(String tabela) {
+        try (android.database.Cursor c = DB.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select count(*) from " + tabela, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    /** The message of the dialog shown last, or null. */
+    static String ostatniDialog() {
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    static void klik(Activity activity, int id) throws InterruptedException {
+        activity.findViewById(id).performClick();
+        ustal();
+    }
+
+    /** The texts shown on the screen, top to bottom. */
+    static List<String> teksty(View widok) {
+        List<String> res = new ArrayList<>();
+        if (widok.getVisibility() != View.VISIBLE)
+            return res;
+        if (widok instanceof TextView && ((TextView) widok).getText().length() > 0)
+            res.add(((TextView) widok).getText().toString());
+        if (widok instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) widok).getChildCount(); i++)
+                res.addAll(teksty(((ViewGroup) widok).getChildAt(i)));
+        return res;
+    }
+}
