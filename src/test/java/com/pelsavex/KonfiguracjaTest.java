@@ -43,4 +43,48 @@ public class KonfiguracjaTest {
         assertTrue(TestHost.liczba("Samochod") > 0);
         assertEquals("Pobieranie zakończone!", TestHost.ostatniDialog());
     }
+
+    @Test
+    public void passwordTheServerRefusesShowsTheAppsMessage() throws Exception {
+        EngineSerwer.ustaw("Uzytkownik", "[{\"IdUzytkownik\": 1, \"UserName\": \"user@company.example\", \"Haslo\": \"Inne9876\", \"IsPH\": 1}]");
+        TestHost.skonfiguruj();
+        assertTrue(ShadowToast.showedToast("Wystąpił błąd o treści: Niepoprawne dane logowania!"));
+        assertEquals(0, TestHost.liczba("Kontrahent"));
+    }
+
+    @Test
+    public void nextStartFetchesVersionAndAsksForTheShift() throws Exception {
+        TestHost.skonfiguruj();
+        TestHost.restart();
+        MainActivity main = TestHost.start();
+        assertEquals(1.0, DB.getInstance(main).getWersja().getWersja(), 0.001);
+        assertEquals("Wersja aplikacji 1.0", ((android.widget.TextView) main.findViewById(R.id.tvAktualizacjaStatusMain)).getText().toString());
+        assertEquals(EwidencjaPracyStartActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionIsRefusedWhileDocumentsAreUnsent() throws Exception {
+        TestHost.skonfiguruj();
+        Dokument niewyslany = new Dokument();
+        niewyslany.setIdDokument(1);
+        DB.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addDokument(niewyslany);
+        EngineSerwer.ustaw("Wersja", "{\"Wersja\": 2.0, \"LokalizacjaAkt\": \"x\", \"OstAkt\": \"2026-01-01\", \"DataWymuszenia\": \"2099-12-31\", \"IsWymusZmianeHasla\": 0}");
+        TestHost.restart();
+        MainActivity main = TestHost.start();
+        assertEquals("Dostępna jest nowa wersja programu. Czy chcesz przeprowadzić aktualizację?", TestHost.ostatniDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.ustal();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Nie można zaktualizować systemu"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndExitGoesHome() throws Exception {
+        MainActivity main = TestHost.skonfiguruj();
+        TestHost.klik(main, R.id.btnWyjdzMain);
+        assertTrue(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().hasCategory(android.content.Intent.CATEGORY_HOME));
+        TestHost.klik(main, R.id.btnWylogujMain);
+        assertTrue(main.isFinishing());
+        assertEquals(-1, App.IdUzytkownik);
+    }
 }

@@ -58,8 +58,20 @@ final class TestHost {
         });
     }
 
-    /** Process state that a new start of the app would not have: the DB helper and App's globals. */
+    /** The app's process ended and started again: App.onCreate runs anew over the same files. */
+    static void restart() throws Exception {
+        zakonczProces();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** The end of the test: the process and the server stand-in go. */
     static void koniecProcesu() throws Exception {
+        zakonczProces();
+        EngineSerwer.stop();
+    }
+
+    /** Process state that a new start of the app would not have: the DB helper and App's globals. */
+    private static void zakonczProces() throws Exception {
         Field instancja = DB.class.getDeclaredField("_instance");
         instancja.setAccessible(true);
         DB db = (DB) instancja.get(null);
@@ -76,7 +88,7 @@ final class TestHost {
         App.IsServiceRunning = false;
         App.IsCRKServiceRunning = false;
         App.IsReadPrinterSettingsServiceRunning = false;
-        EngineSerwer.stop();
+        Token.Reset();
     }
 
     /** Runs the main looper and the background work until both are quiet. */
@@ -130,6 +142,24 @@ final class TestHost {
             ustal();
         }
         return main;
+    }
+
+    /** A tap on a row of a list. */
+    static void wybierz(Activity activity, int idListy, int pozycja) throws InterruptedException {
+        android.widget.ListView lista = activity.findViewById(idListy);
+        shadowOf(lista).populateItems();
+        lista.performItemClick(lista.getChildAt(pozycja), pozycja, lista.getAdapter().getItemId(pozycja));
+        ustal();
+    }
+
+    /** Hands a finished child's result back to the activity that started it for a result. */
+    static void oddaj(Activity rodzic, Activity dziecko) throws InterruptedException {
+        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), shadowOf(dziecko).getResultIntent());
+        ustal();
+    }
+
+    static void wpisz(Activity activity, int id, String tekst) {
+        ((TextView) activity.findViewById(id)).setText(tekst);
     }
 
     /** Rows in one of the app's tables. */

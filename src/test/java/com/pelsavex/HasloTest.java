@@ -1,0 +1,78 @@
+package com.pelsavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.pelsavex.stubs.engine.EngineSerwer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 4: the password change from Ustawienia, its rules, and the next login with the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class HasloTest {
+    @Before
+    public void urzadzenie() throws Exception {
+        TestHost.urzadzenie();
+    }
+
+    @After
+    public void koniec() throws Exception {
+        TestHost.koniecProcesu();
+    }
+
+    private static void zmien(ZmienHasloActivity ekran, String aktualne, String nowe, String powtorz) throws Exception {
+        TestHost.wpisz(ekran, R.id.etAktualneHasloZmienHaslo, aktualne);
+        TestHost.wpisz(ekran, R.id.etNoweHasloZmienHaslo, nowe);
+        TestHost.wpisz(ekran, R.id.etPowtorzNoweHasloZmienHaslo, powtorz);
+        TestHost.klik(ekran, R.id.btnZapiszZmienHaslo);
+    }
+
+    private static ZmienHasloActivity ekranZmiany(MainActivity main) throws Exception {
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnZmienHasloUstawienia);
+        return TestHost.nastepna(ustawienia);
+    }
+
+    @Test
+    public void rulesRefuseWeakOrMistypedPasswords() throws Exception {
+        ZmienHasloActivity ekran = ekranZmiany(TestHost.skonfiguruj());
+        String[][] przypadki = {
+                {"zle", "Nowe12345", "Nowe12345", "Aktualne hasło nie jest poprawne!"},
+                {"PASSWORD_PLACEHOLDER", "PASSWORD_PLACEHOLDER", "PASSWORD_PLACEHOLDER", "Nowe hasło nie może być takie samo jak aktualne!"},
+                {"PASSWORD_PLACEHOLDER", "Nowe12345", "Nowe54321", "Powtórzone hasło nie jest zgodne z nowym!"},
+                {"PASSWORD_PLACEHOLDER", "Ab1", "Ab1", "Nowe hasło jest za krótkie!"},
+                {"PASSWORD_PLACEHOLDER", "BezCyfry", "BezCyfry", "Nowe hasło musi zawierać przynajmniej jedną cyfrę!"},
+        };
+        for (String[] p : przypadki) {
+            zmien(ekran, p[0], p[1], p[2]);
+            assertEquals(p[3], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void changedPasswordIsUsedForTheNextLogin() throws Exception {
+        MainActivity main = TestHost.skonfiguruj();
+        ZmienHasloActivity ekran = ekranZmiany(main);
+        zmien(ekran, "PASSWORD_PLACEHOLDER", "Nowe12345", "Nowe12345");
+        assertEquals("Hasło zostało zmienione!", TestHost.ostatniDialog());
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestHost.ustal();
+        assertEquals("Nowe12345", DB.getInstance(RuntimeEnvironment.getApplication()).getUzytkownik(1).getHaslo());
+
+        // The next start logs in with the new password: the full download goes through again.
+        TestHost.restart();
+        main = TestHost.start();
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnOdswiezDaneUstawienia);
+        assertEquals("Pobieranie zakończone!", TestHost.ostatniDialog());
+        assertFalse(ShadowToast.showedToast("Wystąpił błąd o treści: Niepoprawne dane logowania!"));
+    }
+}
