@@ -71,4 +71,15 @@ public class ZmianaTest {
         TestHost.oddaj(main, stop);
         assertTrue(main.isFinishing());
     }
+
+    @Test
+    public void periodicAlarmDownloadsTheServersData() throws Exception {
+        MainActivity main = TestHost.skonfiguruj();
+        EngineSerwer.ustaw("Samochod", "[{\"IdSamochod\": 3, \"Marka\": \"Opel Combo\", \"NrRej\": \"PO 55555\"}]");
+        android.app.AlarmManager alarmy = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.Shadows.shadowOf(alarmy).getNextScheduledAlarm().operation.send();
+        TestHost.ustal();
+        assertEquals("PO 55555", DB.getInstance(main).getSamochod(3).getNrRej());
+        assertEquals(false, App.IsSynchronizacjaWToku);
+    }
 }
