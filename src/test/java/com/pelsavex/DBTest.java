@@ -28,6 +28,11 @@ public class DBTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @org.junit.After
+    public void koniec() throws Exception {
+        TestHost.koniecProcesu();
+    }
+
     private static Set<String> tabele(SQLiteDatabase db) {
         Set<String> res = new HashSet<>();
         try (Cursor c = db.rawQuery("select name from sqlite_master where type = 'table'", null)) {

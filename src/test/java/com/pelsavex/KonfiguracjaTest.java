@@ -69,13 +69,28 @@ public class KonfiguracjaTest {
         Dokument niewyslany = new Dokument();
         niewyslany.setIdDokument(1);
         DB.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).addDokument(niewyslany);
-        EngineSerwer.ustaw("Wersja", "{\"Wersja\": 2.0, \"LokalizacjaAkt\": \"x\", \"OstAkt\": \"2026-01-01\", \"DataWymuszenia\": \"2099-12-31\", \"IsWymusZmianeHasla\": 0}");
+        EngineSerwer.ustaw("Wersja", "{\"Wersja\": 2.0, \"LokalizacjaAkt\": \"http://127.0.0.1/app.apk\", \"OstAkt\": \"2026-01-01\", \"DataWymuszenia\": \"2099-12-31\", \"IsWymusZmianeHasla\": 0}");
         TestHost.restart();
         MainActivity main = TestHost.start();
         assertEquals("Dostępna jest nowa wersja programu. Czy chcesz przeprowadzić aktualizację?", TestHost.ostatniDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         TestHost.ustal();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Nie można zaktualizować systemu"));
+
+        // With nothing waiting, the package is downloaded from where the server says.
+        DB.getInstance(main).delDokument(1);
+        org.robolectric.Shadows.shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        TestHost.restart();
+        main = TestHost.start();
+        assertTrue(TestHost.ostatniDialog().startsWith("Dostępna jest nowa wersja"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.ustal();
+        android.app.DownloadManager pobieranie = (android.app.DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(pobieranie).getRequestCount());
+        try (android.database.Cursor c = pobieranie.query(new android.app.DownloadManager.Query())) {
+            c.moveToFirst();
+            assertEquals("http://127.0.0.1/app.apk", c.getString(c.getColumnIndex(android.app.DownloadManager.COLUMN_URI)));
+        }
     }
 
     @Test
