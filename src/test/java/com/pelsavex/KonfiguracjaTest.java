@@ -102,4 +102,15 @@ public class KonfiguracjaTest {
         assertTrue(main.isFinishing());
         assertEquals(-1, App.IdUzytkownik);
     }
+
+    @Test
+    public void refreshingSalesConditionsTakesTheServersCredit() throws Exception {
+        MainActivity main = TestHost.skonfiguruj();
+        EngineSerwer.ustaw("KontrahentKredyt", "[{\"IdKontrah\": 101, \"IdUzytkownik\": 1, \"Kredyt\": 2500, \"Ostrzezenia\": \"\", \"BlokadaSprzedazy\": 0, \"DataBlokSprzedazy\": \"\", \"IsPrzetermBlokada\": false}]");
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnOdswiezWarunkiSprzedazyUstawienia);
+        assertEquals("Pobieranie zakończone!", TestHost.ostatniDialog());
+        assertEquals(2500, DB.getInstance(main).getKontrahentKredyt(101).getKredyt(), 0.001);
+    }
 }
