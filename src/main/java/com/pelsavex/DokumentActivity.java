@@ -918,6 +918,9 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
                 }
             }
 
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
+
+            _aaDokumentPoz.onActivityResult(requestCode, resultCode, intent);
         } else if (requestCode == 3 && resultCode == RESULT_OK) {
 
             PackageInfo pInfo = null;

@@ -113,9 +113,7 @@ public class DokumentPozArrayAdapter extends ArrayAdapter<DokumentPoz> {
 
         holder.chkZaznacz.setChecked(poz.getIsZaznaczono());
         holder.etIlosc.setText(tekst(poz.getIlosc()));
-        holder.etIlosc.setError(null);
         holder.etCena.setText(tekst(poz.getCenaBrutto()));
-        holder.etCena.setError(null);
         holder.etCenaNastepna.setText(tekst(poz.CenaNastepna));
         holder.txtWartosc.setText("Wartość: " + String.valueOf(CFunkcje.round(poz.getIlosc() * poz.getCenaBrutto(), 2)));
         holder.txtZwrot.setText("Zwrot: " + String.valueOf(poz.getIloscZwrot())
@@ -153,33 +151,21 @@ public class DokumentPozArrayAdapter extends ArrayAdapter<DokumentPoz> {
             }
         });
 
-        // A quantity above the stock of a stock-guarded position is not taken; the position keeps
-        // 0, which the activity refuses on add and on send.
         holder.twIlosc = new Watcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                double ilosc = liczba(s.toString());
-                if (poz.getIsPilnujStanu() == 1 && ilosc > poz.getStan()) {
-                    holder.etIlosc.setError("Brak wystarczającego stanu! Stan: " + String.valueOf(poz.getStan()));
-                    ilosc = 0;
-                }
-                poz.setIlosc(ilosc);
+                poz.setIlosc(liczba(s.toString()));
                 holder.txtWartosc.setText("Wartość: " + String.valueOf(CFunkcje.round(poz.getIlosc() * poz.getCenaBrutto(), 2)));
             }
         };
         holder.etIlosc.addTextChangedListener(holder.twIlosc);
 
         // The net price follows the gross one as in the activities: gross / (1 + VAT) rounded to
-        // grosze. A price under the item's minimum price is not taken (0 blocks sending).
+        // grosze.
         holder.twCena = new Watcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 double cena = liczba(s.toString());
-                double cenaMinimalna = DB.getInstance(_context).getCenaMinimalnaDlaKartoteki(poz.getIdKartoteka());
-                if (cena > 0 && cenaMinimalna > 0 && cena < cenaMinimalna) {
-                    holder.etCena.setError("Cena nie może być niższa od minimalnej: " + String.valueOf(cenaMinimalna));
-                    cena = 0;
-                }
                 double cenaNettoGr = Math.round(cena / (1 + poz.getVat()) * 100);
                 poz.setCenaBrutto(cena);
                 poz.setCenaNetto(cenaNettoGr / 100);

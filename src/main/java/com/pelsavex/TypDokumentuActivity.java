@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Picks a document type of the user. "IsMagazyn" 1 lists warehouse types (IsSprzedaz 0), otherwise
- * sales types; "IsZamowienie" 1 leaves only WZ types, as an order is issued as WZ. Returns IdDefDok,
+ * sales types; "IsZamowienie" 1 leaves only the types an order is issued on (getDefDoks' IsPZ:
+ * 10164 and 10174, those ZmienKontrahActivity offers orders for). Returns IdDefDok,
  * SkrotDefDok, IsMM, IsOpk and IsOfeOdb with RESULT_OK, or RESULT_CANCELED on cancel.
  */
 public class TypDokumentuActivity extends Activity {
@@ -70,15 +71,12 @@ public class TypDokumentuActivity extends Activity {
         int isZamowienie = getIntent().getIntExtra("IsZamowienie", 0);
 
         // getDefDoks filters on IsSprzedaz: 1 for the sales document, 0 for the warehouse one.
-        List<DefDok> defDokList = DB.getInstance(this).getDefDoks(isMagazyn == 1 ? 0 : 1, 0);
+        List<DefDok> defDokList = DB.getInstance(this).getDefDoks(isMagazyn == 1 ? 0 : 1, isZamowienie);
 
         _defDokList = new ArrayList<>();
         _defDokView = new ArrayList<>();
 
         for (DefDok d : defDokList) {
-            if (isZamowienie == 1 && d.getIsWZ() == 0)
-                continue;
-
             _defDokList.add(d);
             _defDokView.add(d.getSkrotDefDok());
         }

@@ -1,0 +1,306 @@
+package com.pelsavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pelsavex.stubs.engine.EngineSerwer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** Job 6: the sales document, from the main menu's sales button. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DokumentSprzedazyTest {
+    private MainActivity main;
+
+    @Before
+    public void urzadzenie() throws Exception {
+        TestHost.urzadzenie();
+        main = TestHost.skonfiguruj();
+        // The printer is chosen as a user does: Ustawienia, Wybór drukarki, the paired DEON printer.
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
+        wybierz(ustawienia, nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
+        shadowOf(main).clearNextStartedActivities();
+        // As on a phone, the public Pictures folder lies on the external storage FileProvider serves.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+    }
+
+    @After
+    public void koniec() throws Exception {
+        TestHost.koniecProcesu();
+    }
+
+    @Test
+    public void paragonZCenamiZPromocjiZapisanyWydrukowanyIWyslany() throws Exception {
+        DokumentActivity dok = dokument("PAR", 101);
+
+        // Settlements downloaded for the customer.
+        TestHost.klik(dok, R.id.btnRozrachunekDokument);
+        RozrachunekActivity rozrachunek = nastepna(dok);
+        List<String> rozrachunki = TestHost.teksty(rozrachunek.findViewById(R.id.lvRozrachunekRozrachunek));
+        assertTrue(rozrachunki.toString(), rozrachunki.contains("FV 12/2025") && rozrachunki.contains("FV 20/2025"));
+
+        // Prices: promotion 1 for the juice, the customer's contract (promotion 3) for the bar.
+        View sok = dodaj(dok, 2, "2");
+        assertEquals("3.99", ((EditText) sok.findViewById(R.id.etCenaDokumentDodaj)).getText().toString());
+        View baton = dodaj(dok, 4, "3");
+        assertEquals("2.1", ((EditText) baton.findViewById(R.id.etCenaDokumentDodaj)).getText().toString());
+
+        // Returns on the bar edited in DokumentPozActivity come back into the document.
+        baton.findViewById(R.id.btnZwrotDokumentDodaj).performClick();
+        DokumentPozActivity zwrot = nastepna(dok);
+        ((EditText) zwrot.findViewById(R.id.etIloscZwrotDokumentPoz)).setText("1");
+        ((EditText) zwrot.findViewById(R.id.etReklamacjeDokumentPoz)).setText("1");
+        zwrot.findViewById(R.id.btnZapiszDokumentPoz).performClick();
+        zwroc(dok, zwrot);
+
+        // A photo of the customer's shop, as the camera app would give it.
+        TestHost.klik(dok, R.id.btnZdjecieDokument);
+        ZdjecieActivity zdjecie = nastepna(dok);
+        zdjecie.findViewById(R.id.ivZdjecieZdjecie).performClick();
+        Intent aparat = shadowOf(zdjecie).getNextStartedActivity();
+        Uri cel = aparat.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), cel.getPath().replaceFirst("^/external/", "")))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(zdjecie).receiveResult(aparat, Activity.RESULT_OK, null);
+        ((EditText) zdjecie.findViewById(R.id.etOpisZdjecie)).setText("Półka");
+        TestHost.klik(zdjecie, R.id.btnZapiszZdjecie);
+        assertEquals(1, TestHost.liczba("KontrahentZdjecie"));
+
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        DokumentWyslijActivity wyslij = nastepna(dok);
+        assertEquals("14.28", tekst(wyslij, R.id.txtPodsumowanieWartosciDokumentWyslij));
+        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        zwroc(dok, wyslij);
+        assertTrue(dok.isFinishing());
+
+        List<String> wydruk = wydruk();
+        assertTrue(wydruk.toString(), wydruk.contains("SOK1 Sok jabłkowy 1 l") && wydruk.contains("  2.0 x 3.99 = 7.98 C"));
+        assertTrue(wydruk.toString(), wydruk.contains("BATON Baton czekoladowy 50 g") && wydruk.contains("  3.0 x 2.1 = 6.3 B"));
+        assertTrue(wydruk.toString(), wydruk.contains("SUMA PLN 14.28") && wydruk.contains("Zwrot 3.0 but. (P1)"));
+        assertTrue(wydruk.contains("PARAGON FISKALNY nr 1"));
+        assertTrue(TestHost.drukarka.getBledy().isEmpty());
+
+        // Saved, printed, then sent with the photo by Synchronizuj on the main menu.
+        try (android.database.Cursor c = DB.getInstance(dok).getReadableDatabase().rawQuery(
+                "select IdDokument, IsWydrukowano from Dokument where IdDefDok = 10165", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(1));
+            assertEquals(2, DB.getInstance(dok).getDokumentPozs(c.getLong(0)).size());
+        }
+        TestHost.klik(main, R.id.btnSynchronizujMain);
+        List<String> dokumenty = EngineSerwer.received("Dokument", "Zapisz");
+        assertEquals(1, dokumenty.size());
+        JSONObject wyslany = new JSONObject(dokumenty.get(0));
+        assertEquals(101, wyslany.getInt("IdKontrah"));
+        assertEquals("P1/DEON-F", wyslany.getString("NrDokWew"));
+        String pozycje = wyslany.getJSONArray("DokumentPozList").toString();
+        assertTrue(pozycje, pozycje.contains("\"IdKartoteka\":4") && pozycje.contains("\"Reklamacje\":1"));
+        assertEquals(1, EngineSerwer.received("KontrahentZdjecie", "Zapisz").size());
+        assertTrue(EngineSerwer.received("KontrahentZdjecie", "Zapisz").get(0).contains("Półka"));
+    }
+
+    @Test
+    public void fakturaTylkoDlaKontrahentaZNipIDrukowanaJakoFaktura() throws Exception {
+        DokumentActivity dok = dokument("FV", 101);
+        // The customers offered for an invoice are those with a NIP.
+        TestHost.klik(dok, R.id.btnZmienKontrahDokument);
+        ZmienKontrahActivity kontrahenci = nastepna(dok);
+        assertFalse(TestHost.teksty(kontrahenci.findViewById(R.id.lvKontrahZmienKontrah)).toString().contains("Klient detaliczny"));
+        kontrahenci.findViewById(R.id.btnAnulujZmienKontrah).performClick();
+        zwroc(dok, kontrahenci);
+
+        // A receipt customer without NIP kept when the type changes to an invoice is refused.
+        typ(dok, "PAR");
+        kontrahent(dok, 105);
+        dodaj(dok, 3, "1");
+        typ(dok, "FV");
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        assertEquals("Proszę wybrać kontrahenta posiadającego nr NIP!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dok).getNextStartedActivity());
+
+        kontrahent(dok, 101);
+        dodaj(dok, 3, "2");
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        DokumentWyslijActivity wyslij = nastepna(dok);
+        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        zwroc(dok, wyslij);
+
+        List<String> wydruk = wydruk();
+        assertTrue(wydruk.toString(), wydruk.contains("7791234501") && wydruk.toString().contains("FAKTURA"));
+        assertTrue(wydruk.toString(), wydruk.toString().contains("Chleb żytni 500 g"));
+        assertEquals(1, TestHost.drukarka.getFaktury());
+    }
+
+    @Test
+    public void limitKredytuIBlokadySprzedazyZatrzymujaDokument() throws Exception {
+        DokumentActivity dok = dokument("FV PRZELEW", 101);
+        assertEquals("Informacja. Limit kredytowy wynosi: 1000.0", ShadowToast.getTextOfLatestToast());
+        dodaj(dok, 2, "300");
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        assertTrue(ShadowToast.getTextOfLatestToast(),
+                ShadowToast.getTextOfLatestToast().startsWith("Nie można kontynuować ponieważ limit kredytowy został przekroczony o 19"));
+        assertNull(shadowOf(dok).getNextStartedActivity());
+
+        // Overdue transfer invoices block a transfer document; a sales block any other.
+        kontrahent(dok, 104);
+        assertEquals("Informacja. Klient posiada niezapłacone faktury przelewowe. Sprzedaż zablokowana!", TestHost.ostatniDialog());
+        TestHost.klik(dok, R.id.btnDodajDokument);
+        assertEquals("Klient posiada niezapłacone faktury przelewowe. Sprzedaż zablokowana!", ShadowToast.getTextOfLatestToast());
+        typ(dok, "PAR");
+        kontrahent(dok, 104);
+        assertEquals("Informacja. Wybrany kontrahent ma zablokowaną sprzedaż!", TestHost.ostatniDialog());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        TestHost.ustal();
+        assertFalse(dok.findViewById(R.id.btnDodajDokument).isEnabled());
+        assertEquals(0, TestHost.liczba("Dokument where IdKontrah <> 101 or IdDefDok <> 10174"));
+    }
+
+    @Test
+    public void zmianaMiedzyUslugaATowaremCzysciPozycje() throws Exception {
+        DokumentActivity dok = dokument("PAR", 101);
+        dodaj(dok, 2, "1");
+        typ(dok, "PAR KARTA");
+        assertEquals(1, pozycje(dok).getAdapter().getCount());
+        typ(dok, "PAR USŁUGA");
+        assertEquals(0, pozycje(dok).getAdapter().getCount());
+        // The item picker then offers the services only.
+        TestHost.klik(dok, R.id.btnDodajDokument);
+        ZmienKartotekaActivity kartoteki = nastepna(dok);
+        ListView lv = kartoteki.findViewById(R.id.lvKartotekaZmienKartoteka);
+        assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("TRANSP", ((Kartoteka) lv.getAdapter().getItem(0)).getIndeks());
+    }
+
+    // ---- the steps a user takes
+
+    private DokumentActivity dokument(String typ, int idKontrah) throws Exception {
+        TestHost.klik(main, R.id.btnDokumentSprzedazMain);
+        DokumentActivity dok = nastepna(main);
+        typ(dok, typ);
+        kontrahent(dok, idKontrah);
+        return dok;
+    }
+
+    private static void typ(DokumentActivity dok, String typ) throws Exception {
+        TestHost.klik(dok, R.id.btnZmienTypDokument);
+        wybierz(dok, nastepna(dok), R.id.lvTypDokumentuTypDokumentu, o -> o.equals(typ));
+    }
+
+    private static void kontrahent(DokumentActivity dok, int idKontrah) throws Exception {
+        TestHost.klik(dok, R.id.btnZmienKontrahDokument);
+        wybierz(dok, nastepna(dok), R.id.lvKontrahZmienKontrah, o -> ((Kontrahent) o).getIdKontrah() == idKontrah);
+    }
+
+    /** Picks the item, types the quantity and the next-delivery price into its new row. */
+    private static View dodaj(DokumentActivity dok, int idKartoteka, String ilosc) throws Exception {
+        TestHost.klik(dok, R.id.btnDodajDokument);
+        wybierz(dok, nastepna(dok), R.id.lvKartotekaZmienKartoteka, o -> ((Kartoteka) o).getIdKartoteka() == idKartoteka);
+        ListView lv = pozycje(dok);
+        View wiersz = lv.getChildAt(lv.getChildCount() - 1);
+        ((EditText) wiersz.findViewById(R.id.etIloscDokumentDodaj)).setText(ilosc);
+        ((EditText) wiersz.findViewById(R.id.etCenaNastepnaDokumentDodaj)).setText("1");
+        return wiersz;
+    }
+
+    private static ListView pozycje(DokumentActivity dok) {
+        ListView lv = dok.findViewById(android.R.id.list);
+        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 1080, 5000);
+        return lv;
+    }
+
+    /**
+     * Starts what the activity asked for last. On a phone the intent and the result cross to the
+     * system in a Parcel, so the child works on copies of the extras, not on the caller's objects.
+     */
+    private static <T extends Activity> T nastepna(Activity activity) throws Exception {
+        return TestHost.uruchom(przezParcel(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    private static Intent przezParcel(Intent intent) {
+        if (intent == null)
+            return null;
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent kopia = Intent.CREATOR.createFromParcel(parcel);
+            kopia.setExtrasClassLoader(DokumentSprzedazyTest.class.getClassLoader());
+            return kopia;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Taps the list row the predicate picks and hands the child's result to the parent. */
+    private static void wybierz(Activity rodzic, Activity dziecko, int lista, Predicate<Object> ktory) throws Exception {
+        ListView lv = dziecko.findViewById(lista);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (ktory.test(lv.getAdapter().getItem(i))) {
+                lv.performItemClick(null, i, i);
+                zwroc(rodzic, dziecko);
+                return;
+            }
+        throw new AssertionError("no such row");
+    }
+
+    private static void zwroc(Activity rodzic, Activity dziecko) throws Exception {
+        TestHost.ustal();
+        assertTrue(dziecko.isFinishing());
+        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), przezParcel(shadowOf(dziecko).getResultIntent()));
+        TestHost.ustal();
+    }
+
+    private static String tekst(Activity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Printing runs on the printer's own threads: waits until the printed text has settled. */
+    private static List<String> wydruk() throws Exception {
+        int n = -1;
+        for (int i = 0; i < 50 && (TestHost.drukarka.getWydruk().isEmpty() || n != TestHost.drukarka.getWydruk().size()); i++) {
+            n = TestHost.drukarka.getWydruk().size();
+            Thread.sleep(100);
+            TestHost.ustal();
+        }
+        return TestHost.drukarka.getWydruk();
+    }
+}
