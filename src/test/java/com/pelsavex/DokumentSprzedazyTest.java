@@ -7,13 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Parcel;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -163,9 +162,9 @@ public class DokumentSprzedazyTest {
         zwroc(dok, wyslij);
 
         List<String> wydruk = wydruk();
-        assertTrue(wydruk.toString(), wydruk.contains("7791234501") && wydruk.toString().contains("FAKTURA"));
-        assertTrue(wydruk.toString(), wydruk.toString().contains("Chleb żytni 500 g"));
-        assertEquals(1, TestHost.drukarka.getFaktury());
+        assertTrue(wydruk.toString(), wydruk.contains("7791234501") && wydruk.contains("FAKTURA VAT nr 1"));
+        assertTrue(wydruk.toString(), wydruk.contains("Chleb żytni 500 g") && wydruk.contains("  2.0 x 5.0 = 10.0 C"));
+        assertTrue(TestHost.drukarka.getBledy().isEmpty());
     }
 
     @Test
@@ -208,6 +207,27 @@ public class DokumentSprzedazyTest {
         assertEquals("TRANSP", ((Kartoteka) lv.getAdapter().getItem(0)).getIndeks());
     }
 
+    @Test
+    public void zamowienieKontrahentaWczytaneNaDokumentTypuFaktury() throws Exception {
+        DokumentActivity dok = dokument("FV", 101);
+        TestHost.klik(dok, R.id.btnZmienKontrahDokument);
+        ZmienKontrahActivity kontrahenci = nastepna(dok);
+        ListView lv = uloz(kontrahenci.findViewById(R.id.lvKontrahZmienKontrah));
+        for (int i = 0; i < lv.getChildCount(); i++)
+            if (((Kontrahent) lv.getAdapter().getItem(i)).getIdKontrah() == 102)
+                lv.getChildAt(i).findViewById(R.id.btnZamowieniaZmienKontrah).performClick();
+        wybierz(kontrahenci, nastepna(kontrahenci), R.id.lvZamowieniaZamowienia, o -> true);
+        zwroc(dok, kontrahenci);
+
+        assertEquals(2, pozycje(dok).getAdapter().getCount());
+        assertFalse(dok.findViewById(R.id.btnDodajDokument).isEnabled());
+        assertEquals("Zaczytano zamówienie nr: ZAM/1", ShadowToast.getTextOfLatestToast());
+        // The order is issued on the invoice types only.
+        TestHost.klik(dok, R.id.btnZmienTypDokument);
+        TypDokumentuActivity typy = nastepna(dok);
+        assertEquals(java.util.Arrays.asList("FV", "FV PRZELEW"), TestHost.teksty(typy.findViewById(R.id.lvTypDokumentuTypDokumentu)));
+    }
+
     // ---- the steps a user takes
 
     private DokumentActivity dokument(String typ, int idKontrah) throws Exception {
@@ -240,7 +260,11 @@ public class DokumentSprzedazyTest {
     }
 
     private static ListView pozycje(DokumentActivity dok) {
-        ListView lv = dok.findViewById(android.R.id.list);
+        return uloz(dok.findViewById(android.R.id.list));
+    }
+
+    /** Lays the list out, so its rows stand as on the screen. */
+    private static ListView uloz(ListView lv) {
         lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 5000);
