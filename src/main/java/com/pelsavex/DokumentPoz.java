@@ -41,9 +41,7 @@ public class DokumentPoz implements Parcelable {
 
     @Override
     public int describeContents() {
-        // Returns the hash code, not 0 or CONTENTS_FILE_DESCRIPTOR; the value is passed to the
-        // platform as-is.
-        return this.hashCode();
+        return 0;
     }
 
     /**
