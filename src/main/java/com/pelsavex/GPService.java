@@ -21,7 +21,7 @@ import com.google.android.gms.location.LocationServices;
 
 /**
  * Background service that keeps App.Lokalizacja updated from the fused location provider, about
- * every five minutes.
+ * every five minutes, and stores each point as a Gps row for the next synchronisation.
  */
 public class GPService extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
@@ -103,6 +103,12 @@ public class GPService extends Service implements GoogleApiClient.ConnectionCall
     public void onLocationChanged(Location location) {
         if (location != null) {
             App.Lokalizacja = location;
+            Gps gps = new Gps();
+            gps.IdUzytkownik = App.IdUzytkownik;
+            gps.Data = CDate.getDateTime();
+            gps.Dlugosc = location.getLongitude();
+            gps.Szerokosc = location.getLatitude();
+            DB.getInstance(this).addGps(gps);
             Log.e("TARASBULBA" , String.valueOf(location.getLongitude()) + "x" + String.valueOf(location.getLatitude()));
         } else {
             Log.e("TARASBULBA","BRAK");

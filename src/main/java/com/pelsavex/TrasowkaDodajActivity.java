@@ -224,7 +224,7 @@ public class TrasowkaDodajActivity extends Activity
 		{
 			if (view.isShown())
 			{
-				Date dataPobrana = new Date(year, monthOfYear, dayOfMonth);
+				Date dataPobrana = new Date(year - 1900, monthOfYear, dayOfMonth);
 
 				// A rejected date leaves mRok, mMiesiac and mDzien at their previous values but
 				// clears isUstawionoDate, so saving needs a new pick.
