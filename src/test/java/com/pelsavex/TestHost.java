@@ -164,4 +164,27 @@ final class TestHost {
                 res.addAll(teksty(((ViewGroup) widok).getChildAt(i)));
         return res;
     }
+
+    /**
+     * Cancels the timers the app left running (its services' java.util.Timer threads): the end of
+     * a process takes them along, but here they would fire into the next test (pom: add-opens).
+     */
+    static void koniecTimerow() throws Exception {
+        for (Thread watek : Thread.getAllStackTraces().keySet()) {
+            if (!watek.getClass().getName().equals("java.util.TimerThread") || !watek.getName().matches("Timer-\\d+"))
+                continue;
+            Field kolejka = watek.getClass().getDeclaredField("queue");
+            Field nowe = watek.getClass().getDeclaredField("newTasksMayBeScheduled");
+            kolejka.setAccessible(true);
+            nowe.setAccessible(true);
+            Object zadania = kolejka.get(watek);
+            java.lang.reflect.Method wyczysc = zadania.getClass().getDeclaredMethod("clear");
+            wyczysc.setAccessible(true);
+            synchronized (zadania) {
+                nowe.setBoolean(watek, false);
+                wyczysc.invoke(zadania);
+                zadania.notify();
+            }
+        }
+    }
 }

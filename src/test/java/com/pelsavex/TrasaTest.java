@@ -65,6 +65,7 @@ public class TrasaTest {
         App.Lokalizacja = null;
         App.ApiClient = null;
         TestHost.koniecProcesu();
+        TestHost.koniecTimerow();
     }
 
     @Test
