@@ -234,11 +234,8 @@ public class TrasaTest {
     /** Setup, the printer chosen in Ustawienia, a shift started: the main menu ready for work. */
     private void przygotuj() throws Exception {
         main = TestHost.skonfiguruj();
+        Intent zmiana = shadowOf(main).getNextStartedActivity();
         wybierzDrukarke();
-        Intent zmiana;
-        while ((zmiana = shadowOf(main).getNextStartedActivity()).getComponent() == null
-                || !zmiana.getComponent().getClassName().equals(EwidencjaPracyStartActivity.class.getName()))
-            ;
         EwidencjaPracyStartActivity start = TestHost.uruchom(zmiana);
         TestHost.klik(start, R.id.btnZapiszEwidencjaPracyStart);
     }
@@ -254,16 +251,14 @@ public class TrasaTest {
         TestHost.ustal();
     }
 
-    /** The device reports a position to the GPService that MainActivity started. */
+    /** The GPService that MainActivity asked for runs (location allowed) and the device reports a position. */
     private static void lokalizacja(double szerokosc, double dlugosc) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (App.ApiClient == null || !App.ApiClient.isConnected()) {
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            for (Intent usluga : shadowOf(app).getAllStartedServices())
-                if (usluga.getComponent().getClassName().equals(GPService.class.getName()))
-                    Robolectric.buildService(GPService.class, usluga).create().startCommand(0, 1);
-            TestHost.ustal();
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (Intent usluga : shadowOf(app).getAllStartedServices())
+            if (usluga.getComponent().getClassName().equals(GPService.class.getName()))
+                Robolectric.buildService(GPService.class, usluga).create().startCommand(0, 1);
+        TestHost.ustal();
         Location punkt = new Location(LocationManager.GPS_PROVIDER);
         punkt.setLatitude(szerokosc);
         punkt.setLongitude(dlugosc);
