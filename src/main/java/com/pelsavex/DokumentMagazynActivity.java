@@ -1065,7 +1065,7 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
 
                             if(kf.MM(this, _dokument, _dokumentPozList, false))
                             {
-                                endProgressBar();
+                                runOnUiThread(this::endProgressBar);
 
                                 // The copy prompt cannot be cancelled. The document is marked
                                 // printed, and the visit is recorded, only when the copy prints
