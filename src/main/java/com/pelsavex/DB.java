@@ -405,8 +405,8 @@ public class DB extends SQLiteOpenHelper
 			crk = new CRK();
 			crk.setLastSyncDate(cursor.getString(1));
 			crk.setLastOkSyncDate(cursor.getString(2));
-			crk.setLastJpk(cursor.getInt(3));
-			crk.setJpkAmountToSync(cursor.getInt(4));
+			crk.setJpkAmountToSync(cursor.getInt(3));
+			crk.setLastJpk(cursor.getInt(4));
 		}
 
 		return crk;

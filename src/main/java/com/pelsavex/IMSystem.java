@@ -2494,7 +2494,8 @@ public class IMSystem implements AsyncResponse
         {
             // Any error shows the server text and drops both the running and parked operation.
             // Later responses from send loops then match no branch.
-            SnackbarHelper.showMessage(_activity, "Wystąpił błąd o treści: "+response);
+            if (_activity != null)
+                SnackbarHelper.showMessage(_activity, "Wystąpił błąd o treści: "+response);
             _operacjaOczekujaca = null;
             _operacjaPrzetwarzana = null;
             // The global sync flag is cleared, so another synchronisation can start.
@@ -2519,7 +2520,7 @@ public class IMSystem implements AsyncResponse
                     _systemSprzedaz.ZakonczonoPobieranie(isError, response);
                 }
             }
-            else
+            else if (_delegate != null)
                 _delegate.ZakonczonoPobieranie(isError, response);
         }
     }

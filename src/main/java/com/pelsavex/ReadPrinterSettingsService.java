@@ -28,7 +28,7 @@ public class ReadPrinterSettingsService extends Service
     {
         // The flag tells the rest of the app the service is running; it is cleared again in
         // onDestroy.
-        App.IsCRKServiceRunning = true;
+        App.IsReadPrinterSettingsServiceRunning = true;
         return START_STICKY;
     }
 
@@ -38,7 +38,7 @@ public class ReadPrinterSettingsService extends Service
     @Override
     public void onDestroy()
     {
-        App.IsCRKServiceRunning = false;
+        App.IsReadPrinterSettingsServiceRunning = false;
         super.onDestroy();
     }
 

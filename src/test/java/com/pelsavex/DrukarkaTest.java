@@ -1,0 +1,212 @@
+package com.pelsavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelsavex.stubs.engine.EngineSerwer;
+import com.pelsavex.stubs.printer.DrukarkaBluetooth;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 3 and 18 (printer parts): printer choice, test print, settings, logs; CRK and settings services. */
+@RunWith(RobolectricTestRunner.class)
+public class DrukarkaTest {
+    @Before
+    public void urzadzenie() throws Exception {
+        TestHost.urzadzenie();
+    }
+
+    @After
+    public void koniec() throws Exception {
+        TestHost.koniecProcesu();
+    }
+
+    /** Main menu -> Ustawienia -> "Wybór drukarki", the row named nazwa tapped, the result handed back. */
+    private static UstawieniaActivity wybierz(MainActivity main, String nazwa) throws Exception {
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
+        Intent wybor = shadowOf(ustawienia).peekNextStartedActivityForResult().intent;
+        assertEquals(0, shadowOf(ustawienia).getNextStartedActivityForResult().requestCode);
+        DrukarkaActivity lista = TestHost.uruchom(wybor);
+        ListView lv = lista.findViewById(R.id.lvDrukarkaDrukarka);
+        for (int i = 0; i < lv.getCount(); i++)
+            if (nazwa.equals(lv.getItemAtPosition(i)))
+                shadowOf(lv).performItemClick(i);
+        shadowOf(ustawienia).receiveResult(wybor, shadowOf(lista).getResultCode(), shadowOf(lista).getResultIntent());
+        TestHost.ustal();
+        return ustawienia;
+    }
+
+    /** A paired DEON printer that is switched off: nothing answers its address. */
+    private static void sparujWylaczona(String nazwa, String adres) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice urzadzenie = adapter.getRemoteDevice(adres);
+        ShadowBluetoothDevice cien = Shadow.extract(urzadzenie);
+        cien.setName(nazwa);
+        cien.setBondState(BluetoothDevice.BOND_BONDED);
+        Set<BluetoothDevice> sparowane = new HashSet<>(adapter.getBondedDevices());
+        sparowane.add(urzadzenie);
+        shadowOf(adapter).setBondedDevices(sparowane);
+    }
+
+    private static void czekaj(BooleanSupplier warunek, long ms) throws InterruptedException {
+        long koniec = System.currentTimeMillis() + ms;
+        while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
+            TestHost.ustal();
+        assertTrue(warunek.getAsBoolean());
+    }
+
+    private static String wartosc(String sql) {
+        try (Cursor c = DB.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    private static String tekst(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void printerTakenTestedAndReturned() throws Exception {
+        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
+
+        assertEquals("Drukarka została pomyślnie zmieniona!", ShadowToast.getTextOfLatestToast());
+        assertEquals(DrukarkaBluetooth.ADRES, App.Drukarka.getDrukarka());
+        assertEquals(DrukarkaBluetooth.ADRES, ustawienia.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getString("DrukarkaAdres", null));
+        assertEquals(DrukarkaBluetooth.NAZWA, wartosc("select Drukarka from Uzytkownik where IdUzytkownik = 1"));
+        assertEquals(DrukarkaBluetooth.NAZWA, DB.getInstance(ustawienia).getPrinterNameByMac(DrukarkaBluetooth.ADRES));
+        JSONObject zajmij = new JSONObject(EngineSerwer.received("Drukarka", "Zajmij").get(0));
+        assertEquals(DrukarkaBluetooth.ADRES, zajmij.getString("Drukarka"));
+        assertEquals(1, zajmij.getInt("IdUzytkownik"));
+        assertEquals("Test drukarki: " + DrukarkaBluetooth.NAZWA, tekst(ustawienia, R.id.btnTestDrukarkiUstawienia));
+
+        // test print: form feed, then the beep
+        TestHost.klik(ustawienia, R.id.btnTestDrukarkiUstawienia);
+        assertEquals(1, TestHost.drukarka.getSygnaly());
+        assertTrue(TestHost.drukarka.getBledy().isEmpty());
+
+        // a new printer only after the old one is returned
+        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
+        assertEquals("Aby zmienić drukarkę proszę najpierw oddać poprzednią!", ShadowToast.getTextOfLatestToast());
+        TestHost.klik(ustawienia, R.id.btnOddajDrukarkeUstawienia);
+        assertEquals(DrukarkaBluetooth.ADRES, new JSONObject(EngineSerwer.received("Drukarka", "Zwolnij").get(0)).getString("Drukarka"));
+        assertEquals("Drukarka została pomyślnie oddana!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", App.Drukarka.getDrukarka());
+        assertEquals("", wartosc("select Drukarka from Uzytkownik where IdUzytkownik = 1"));
+        assertFalse(ustawienia.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).contains("DrukarkaAdres"));
+        assertFalse(ustawienia.findViewById(R.id.btnTestDrukarkiUstawienia).isEnabled());
+    }
+
+    @Test
+    public void printerHeldByTheSecondUserIsRefused() throws Exception {
+        // the second user holds 00:11:22:AA:BB:02 (dane/Drukarka.json)
+        DrukarkaBluetooth.podlacz("DEON-2", "00:11:22:AA:BB:02");
+        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), "DEON-2");
+
+        assertEquals(1, EngineSerwer.received("Drukarka", "Zajmij").size());
+        assertEquals("Wybrana drukarka nie została oddana przez innego użytkownika!", ShadowToast.getTextOfLatestToast());
+        assertEquals("", App.Drukarka.getDrukarka());
+        TestHost.klik(ustawienia, R.id.btnTestDrukarkiUstawienia);
+        assertEquals("Proszę wybrać drukarkę!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsReadFromThePrinterAreShownStoredAndSent() throws Exception {
+        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
+        TestHost.klik(ustawienia, R.id.btnOdczytajUstawieniaZKasy);
+        assertTrue(TestHost.drukarka.getBledy().isEmpty());
+        assertEquals("57", wartosc("select lastJpk from Crk"));
+
+        ReadPrinterSettingsActivity ekran = TestHost.nastepna(ustawienia);
+        String pokazane = tekst(ekran, R.id.tvConfigReadPrinterSetting);
+        assertTrue(pokazane.contains("SSID WLAN: \nDEON_WIFI"));
+        assertTrue(pokazane.contains("Numer seryjny: \nABB12345678"));
+        assertTrue(pokazane.contains("Ostatnie JPK: \n57"));
+        assertTrue(pokazane.contains("Ilość JPK do wysłania: \n0"));
+        assertTrue(wartosc("select Params from DrukarkaParams").contains("SSID WLAN: DEON_WIFI;"));
+
+        TestHost.klik(ekran, R.id.btnWyslijRaportReadPrinterSetting);
+        boolean wyslano = false;
+        for (String tresc : EngineSerwer.received("Drukarka", "DodajParams")) {
+            JSONObject p = new JSONObject(tresc);
+            wyslano |= p.getString("IdentyfikatorDrukarki").equals(DrukarkaBluetooth.NAZWA)
+                    && p.getString("Params").contains("Połączenie portu COM3: 3 - PP1 (port pomocniczy 1);")
+                    && p.getString("CRK").contains("Ostatnie JPK: 57;");
+        }
+        assertTrue(wyslano);
+    }
+
+    @Test
+    public void aPrinterThatDoesNotAnswerGivesTheErrorMessage() throws Exception {
+        sparujWylaczona("DEON-W", "00:1B:35:DE:0F:09");
+        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), "DEON-W");
+        assertEquals("00:1B:35:DE:0F:09", App.Drukarka.getDrukarka());
+
+        TestHost.klik(ustawienia, R.id.btnOdczytajUstawieniaZKasy);
+        assertEquals("Błąd połączenia z drukarką fiskalną. [4]", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestHost.liczba("Crk"));
+    }
+
+    @Test
+    public void printerOutOfPaperIsReported() throws Exception {
+        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
+        TestHost.drukarka.ustawStan(6);
+        TestHost.klik(ustawienia, R.id.btnOdczytajUstawieniaZKasy);
+        assertEquals("Proszę założyć papier w drukarce!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void printerLogsShownCopiedAndCleared() throws Exception {
+        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
+        DB.getInstance(ustawienia).addPrinterLogs("Drukuję dokument P1/DEON-F\n");
+
+        TestHost.klik(ustawienia, R.id.btnOdczytajLogiOstWyd);
+        ReadPrinterLogsActivity logi = TestHost.nastepna(ustawienia);
+        assertEquals("Drukuję dokument P1/DEON-F\n", tekst(logi, R.id.etLatestPrinterLogs));
+        TestHost.klik(logi, R.id.btn_copy_printer_logs);
+        ClipboardManager schowek = (ClipboardManager) logi.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Drukuję dokument P1/DEON-F\n", schowek.getPrimaryClip().getItemAt(0).getText().toString());
+        TestHost.klik(logi, R.id.btn_clear_printer_logs);
+        assertTrue(logi.isFinishing());
+        assertEquals("", DB.getInstance(ustawienia).getPrinterLogs());
+    }
+
+    @Test
+    public void servicesStartedByMainActivityReadTheCrkAndSendThePrinterSettings() throws Exception {
+        wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
+        // the app started again, now with a printer
+        TestHost.start();
+        czekaj(() -> TestHost.liczba("Crk") > 0, 20000);
+        assertEquals("0", wartosc("select jpkAmountToSync from Crk"));
+
+        // the settings service reads a minute after the start
+        czekaj(() -> DB.getInstance(RuntimeEnvironment.getApplication()).getConfig().getIsReadPrinterSettingsSync() == 1, 90000);
+        czekaj(() -> !EngineSerwer.received("Drukarka", "DodajParams").isEmpty(), 5000);
+        assertTrue(new JSONObject(EngineSerwer.received("Drukarka", "DodajParams").get(0)).getString("Params").contains("SSID WLAN: DEON_WIFI;"));
+    }
+}
