@@ -509,6 +509,7 @@ public class UstawieniaActivity extends AppCompatActivity implements AsyncRespon
                 App.Drukarka.setDrukarka("");
                 App.Drukarka.setNazwa("");
                 App.Drukarka.setIdUzytkownik(-1);
+                getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit().clear().apply();
                 SnackbarHelper.showMessage(this, "Wybrana drukarka nie została oddana przez innego użytkownika!");
             } else if (CPolaczenie.isWystarczajacePolaczenie(this)) {
                 IMSystem imSystem = new IMSystem(this, null, true, false);

@@ -131,6 +131,7 @@ public class DrukarkaTest {
         assertEquals(1, EngineSerwer.received("Drukarka", "Zajmij").size());
         assertEquals("Wybrana drukarka nie została oddana przez innego użytkownika!", ShadowToast.getTextOfLatestToast());
         assertEquals("", App.Drukarka.getDrukarka());
+        assertFalse(ustawienia.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).contains("DrukarkaAdres"));
         TestHost.klik(ustawienia, R.id.btnTestDrukarkiUstawienia);
         assertEquals("Proszę wybrać drukarkę!", ShadowToast.getTextOfLatestToast());
     }
