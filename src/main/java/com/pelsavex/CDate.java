@@ -45,13 +45,12 @@ public class CDate {
         return data == null || data.length() < 10 ? null : getDateFromString(data.substring(0, 10));
     }
 
-    /** Parses yyyy-MM-dd HH:mm:ss (or the server's yyyy-MM-ddTHH:mm:ss); null when it is not one. */
+    /**
+     * The day of a stored moment (yyyy-MM-dd HH:mm:ss): the archive and the sales report compare
+     * it with the days of their date range.
+     */
     public static Date getDateFromDateTimeString(String dataCzas) {
-        try {
-            return format(FORMAT_DATA_CZAS).parse(dataCzas.trim().replace('T', ' '));
-        } catch (ParseException | NullPointerException e) {
-            return null;
-        }
+        return getDateFromDateString(dataCzas);
     }
 
     /** The day of a stored moment as printed on an invoice: dd-MM-yyyy. */

@@ -1,0 +1,314 @@
+package com.pelsavex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Job 8 (archive: filters, print selected, the document's view) and job 9 (sales report). */
+@RunWith(RobolectricTestRunner.class)
+public class ArchiwumTest {
+    private static final int PAR = 10165, FV = 10164, WZ = 10307;
+
+    @Before
+    public void urzadzenie() throws Exception {
+        TestHost.urzadzenie();
+    }
+
+    @After
+    public void koniec() throws Exception {
+        TestHost.koniecProcesu();
+    }
+
+    /** Setup and the full download, then the printer chosen in Ustawienia as a user does. */
+    private MainActivity przygotuj() throws Exception {
+        MainActivity main = TestHost.skonfiguruj();
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
+        DrukarkaActivity drukarki = TestHost.nastepna(ustawienia);
+        TestHost.wybierz(drukarki, R.id.lvDrukarkaDrukarka, 0);
+        TestHost.oddaj(ustawienia, drukarki);
+        return main;
+    }
+
+    private static DB db() {
+        return DB.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The day dni days from today, at the given time, as the app stores DataZapisu. */
+    private static String dzien(int dni, String godzina) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, dni);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime()) + " " + godzina;
+    }
+
+    /**
+     * A document saved as the sales screens save it: number from its type, the downloaded
+     * customer and items; pozycje holds {IdKartoteka, Ilosc, CenaBrutto} triples.
+     */
+    private static Dokument zapisz(long id, int idDefDok, int nr, int idKontrah, String dataZapisu, boolean wyslany,
+                                   int wydrukowano, double... pozycje) {
+        DefDok defDok = db().getDefDok(idDefDok);
+        Dokument d = new Dokument();
+        d.setIdDokument(id);
+        d.setIdDefDok(idDefDok);
+        d.setNrDokWew(CFunkcje.getNrDokWew(defDok, nr));
+        d.setIdKontrah(idKontrah);
+        d.setDataZapisu(dataZapisu);
+        d.setDataSync(wyslany ? dataZapisu : "");
+        d.setIsSync(wyslany);
+        d.setIdUzytkownik(App.IdUzytkownik);
+        d.setIsWydrukowano(wydrukowano);
+        d.setIdMagazyn(1);
+        d.IdAkwizytor = 11;
+        d.Drukarka = App.Drukarka.getNazwa();
+        List<DokumentPoz> lista = new ArrayList<>();
+        for (int i = 0; i < pozycje.length; i += 3) {
+            Kartoteka k = db().getKartoteka((int) pozycje[i]);
+            DokumentPoz p = new DokumentPoz();
+            p.setIdDokument(id);
+            p.setIdKartoteka(k.getIdKartoteka());
+            p.setIndeks(k.getIndeks());
+            p.setNazwaSkr(k.getNazwaSkr());
+            p.setVat(k.getVat());
+            p.setIlosc(pozycje[i + 1]);
+            p.setCenaBrutto(pozycje[i + 2]);
+            p.setCenaNetto(CFunkcje.round(pozycje[i + 2] / (1 + k.getVat()), 2));
+            lista.add(p);
+        }
+        db().addDokument(d);
+        db().addDokumentPoz(lista, App.IdUzytkownik);
+        return d;
+    }
+
+    private static ArchiwumActivity archiwum(MainActivity main) throws Exception {
+        TestHost.klik(main, R.id.btnArchiwumMain);
+        return TestHost.nastepna(main);
+    }
+
+    /** The rows the list shows, each as its texts joined. */
+    private static List<String> wiersze(android.app.Activity a, int idListy) {
+        ListView lista = a.findViewById(idListy);
+        shadowOf(lista).populateItems();
+        List<String> res = new ArrayList<>();
+        for (int i = 0; i < lista.getChildCount(); i++)
+            res.add(String.join(" | ", TestHost.teksty(lista.getChildAt(i))));
+        return res;
+    }
+
+    /** Picks a day in the date dialog the button opened, as the user does, and confirms it. */
+    private static void wybierzDate(android.app.Activity a, int idPrzycisku, int dni) throws Exception {
+        TestHost.klik(a, idPrzycisku);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, dni);
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.ustal();
+    }
+
+    private static void tak(int przycisk) throws InterruptedException {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(przycisk).performClick();
+        TestHost.ustal();
+    }
+
+    /** The printed lines, without the spaces that centre them. */
+    private static List<String> wydruk() {
+        List<String> res = new ArrayList<>();
+        for (String linia : TestHost.drukarka.getWydruk())
+            res.add(linia.trim());
+        return res;
+    }
+
+    private static void czekaj(BooleanSupplier warunek) throws InterruptedException {
+        long koniec = System.currentTimeMillis() + 15000;
+        while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
+            TestHost.ustal();
+        assertTrue(warunek.getAsBoolean());
+    }
+
+    @Test
+    public void archiveShowsTheChosenDaysAndFindsByPhrase() throws Exception {
+        MainActivity main = przygotuj();
+        Dokument dzis = zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 1, 1, 2, 3.5);
+        Dokument wczesniej = zapisz(2, FV, 1, 102, dzien(-3, "14:40:00"), true, 1, 2, 4, 5);
+
+        ArchiwumActivity archiwum = archiwum(main);
+        List<String> wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
+        assertEquals(1, wiersze.size());
+        assertTrue(wiersze.get(0), wiersze.get(0).contains(dzis.getNrDokWew()));
+        assertTrue(wiersze.get(0), wiersze.get(0).contains("Sklep Pod Lipą"));
+
+        wybierzDate(archiwum, R.id.btnDataOdArchiwum, -3);
+        wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
+        assertEquals(2, wiersze.size());
+        assertTrue(wiersze.get(1), wiersze.get(1).contains(wczesniej.getNrDokWew()));
+
+        ((CheckBox) archiwum.findViewById(R.id.chkIsOczekujaceArchiwum)).performClick();
+        TestHost.ustal();
+        wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
+        assertEquals(1, wiersze.size());
+        assertTrue(wiersze.get(0).contains("Oczekuje na wysłanie"));
+
+        ((CheckBox) archiwum.findViewById(R.id.chkIsOczekujaceArchiwum)).performClick();
+        ((android.widget.Spinner) archiwum.findViewById(R.id.spnTypWyszukiwaniaArchiwum)).setSelection(1);
+        TestHost.ustal();
+        TestHost.wpisz(archiwum, R.id.txtSzukanaFrazaArchiwum, "Jeżyce");
+        TestHost.ustal();
+        wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
+        assertEquals(1, wiersze.size());
+        assertTrue(wiersze.get(0), wiersze.get(0).contains(wczesniej.getNrDokWew()));
+    }
+
+    @Test
+    public void printSelectedPrintsTheUnprintedOneAndMarksIt() throws Exception {
+        MainActivity main = przygotuj();
+        Dokument niewydrukowany = zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 0, 1, 2, 3.5, 2, 1, 6);
+        zapisz(2, PAR, 2, 102, dzien(0, "10:30:00"), false, 1, 2, 4, 5);
+
+        ArchiwumActivity archiwum = archiwum(main);
+        ListView lista = archiwum.findViewById(R.id.lvDokumentArchiwum);
+        shadowOf(lista).populateItems();
+        for (int i = 0; i < lista.getChildCount(); i++)
+            lista.getChildAt(i).findViewById(R.id.chkIsZaznaczonoArchiwum).performClick();
+        TestHost.klik(archiwum, R.id.btnDrukujZaznaczoneArchiwum);
+        tak(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(1, TestHost.drukarka.getParagony());
+        assertEquals(new ArrayList<String>(), TestHost.drukarka.getBledy());
+        List<String> wydruk = TestHost.drukarka.getWydruk();
+        assertTrue(wydruk.toString(), wydruk.contains("SUMA PLN 13.00"));
+        assertTrue(wydruk.toString(), wydruk.contains("WODA05 Woda mineralna 0,5 l"));
+        assertEquals(1, db().getDokument(niewydrukowany.getIdDokument()).getIsWydrukowano());
+        assertTrue(wiersze(archiwum, R.id.lvDokumentArchiwum).get(1).contains("wydrukowany"));
+    }
+
+    @Test
+    public void documentViewStepsPrintsWithCopyAndShowsTheMap() throws Exception {
+        MainActivity main = przygotuj();
+        zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
+        Dokument wz = zapisz(2, WZ, 1, 102, dzien(0, "11:00:00"), false, 0, 2, 4, 5);
+        wz.setDlugosc(16.895);
+        wz.setSzerokosc(52.41);
+        wz.setIsUstawionoGPS(1);
+        List<DokumentPoz> pozycje = db().getDokumentPozs(2);
+        db().addDokument(wz);
+        db().addDokumentPoz(pozycje, App.IdUzytkownik);
+
+        ArchiwumActivity archiwum = archiwum(main);
+        TestHost.wybierz(archiwum, R.id.lvDokumentArchiwum, 1);
+        ArchiwumDokumentActivity widok = TestHost.nastepna(archiwum);
+        assertEquals("Sklep Spożywczy Pod Lipą Anna Kowalska", ((android.widget.Button) widok.findViewById(R.id.btnKontrahArchiwumDokument)).getText().toString());
+        assertEquals("Wart. BRUTTO: 7.0", ((android.widget.Button) widok.findViewById(R.id.btnWartoscBruttoArchiwumDokument)).getText().toString());
+        assertTrue(wiersze(widok, R.id.lvPozycjeArchiwumDokument).get(0).contains("Wartość: 7.0"));
+
+        TestHost.klik(widok, R.id.btnNastepnyArchiwumDokument);
+        assertEquals(wz.getNrDokWew(), ((android.widget.Button) widok.findViewById(R.id.btnNrDokWewArchiwumDokument)).getText().toString());
+        TestHost.klik(widok, R.id.btnDrukujArchiwumDokument);
+        tak(DialogInterface.BUTTON_POSITIVE);
+        AlertDialog kopia = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Drukować kopię?", shadowOf(kopia).getTitle().toString());
+        tak(DialogInterface.BUTTON_NEUTRAL);
+        czekaj(() -> db().getDokument(2).getIsWydrukowano() == 1);
+        assertEquals(new ArrayList<String>(), TestHost.drukarka.getBledy());
+        List<String> wydruk = wydruk();
+        assertTrue(wydruk.toString(), wydruk.contains("<<< ORYGINAŁ >>>") && wydruk.contains("<<< KOPIA >>>"));
+        assertTrue(wydruk.toString(), wydruk.contains("Nr dok.: " + wz.getNrDokWew()));
+
+        TestHost.klik(widok, R.id.btnPokazNaMapieArchiwumDokument);
+        MapaActivity mapa = TestHost.nastepna(widok);
+        com.google.android.gms.maps.GoogleMap[] mapy = new com.google.android.gms.maps.GoogleMap[1];
+        ((com.google.android.gms.maps.SupportMapFragment) mapa.getSupportFragmentManager().findFragmentById(R.id.map))
+                .getMapAsync(m -> mapy[0] = m);
+        TestHost.ustal();
+        assertEquals(1, mapy[0].getMarkers().size());
+        assertEquals(52.41, mapy[0].getMarkers().get(0).getPosition().latitude, 1e-9);
+        assertEquals(16.895, mapy[0].getMarkers().get(0).getPosition().longitude, 1e-9);
+    }
+
+    @Test
+    public void sentDocumentIsNotEditedNorCancelledAndAnUnsentOneIs() throws Exception {
+        MainActivity main = przygotuj();
+        zapisz(1, FV, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
+        zapisz(2, FV, 2, 102, dzien(0, "10:15:00"), false, 0, 1, 2, 3.5);
+
+        ArchiwumActivity archiwum = archiwum(main);
+        TestHost.wybierz(archiwum, R.id.lvDokumentArchiwum, 1);
+        ArchiwumDokumentActivity widok = TestHost.nastepna(archiwum);
+        TestHost.klik(widok, R.id.btnEdytujArchiwumDokument);
+        assertEquals("Nie można edytować dokumentu, który został już wysłany!", ShadowToast.getTextOfLatestToast());
+        TestHost.klik(widok, R.id.btnUsunArchiwumDokument);
+        assertEquals("Dokumentu zafiskalizowanego nie można anulować!", ShadowToast.getTextOfLatestToast());
+
+        TestHost.klik(widok, R.id.btnNastepnyArchiwumDokument);
+        TestHost.klik(widok, R.id.btnEdytujArchiwumDokument);
+        Intent edycja = shadowOf(widok).getNextStartedActivity();
+        assertEquals(DokumentActivity.class.getName(), edycja.getComponent().getClassName());
+        assertEquals(2, edycja.getLongExtra("IdDokument", -1));
+        assertTrue(edycja.getBooleanExtra("IsEdycja", false));
+        TestHost.klik(widok, R.id.btnUsunArchiwumDokument);
+        tak(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, db().getDokument(2).getIsAnulowano());
+        TestHost.oddaj(archiwum, widok);
+        assertTrue(wiersze(archiwum, R.id.lvDokumentArchiwum).get(0).contains("anulowany"));
+
+        TestHost.wybierz(archiwum, R.id.lvDokumentArchiwum, 1);
+        widok = TestHost.nastepna(archiwum);
+        TestHost.klik(widok, R.id.btnWystawArchiwumDokument);
+        Intent wystaw = shadowOf(widok).getNextStartedActivity();
+        assertEquals(DokumentActivity.class.getName(), wystaw.getComponent().getClassName());
+        assertEquals(1, wystaw.getLongExtra("IdDokument", -1));
+    }
+
+    @Test
+    public void salesReportTotalsTheRangeAndPrintsIt() throws Exception {
+        MainActivity main = przygotuj();
+        zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 1, 1, 2, 3.5);
+        zapisz(2, FV, 1, 102, dzien(-1, "12:00:00"), true, 1, 1, 1, 3.5, 2, 4, 5);
+        zapisz(3, PAR, 2, 103, dzien(-10, "12:00:00"), true, 1, 2, 100, 5);
+
+        ArchiwumActivity archiwum = archiwum(main);
+        TestHost.klik(archiwum, R.id.btnRaportSprzedazyArchiwum);
+        RaportSprzedazyActivity raport = TestHost.nastepna(archiwum);
+        wybierzDate(raport, R.id.btnDataOdRaportSprzedazy, -1);
+        androidx.recyclerview.widget.RecyclerView lista = raport.findViewById(R.id.lvRaportRaportSprzedazy);
+        assertEquals(2, lista.getAdapter().getItemCount());
+        assertEquals("7.0", ((android.widget.TextView) raport.findViewById(R.id.txtPodsIlosciRaportSprzedazy)).getText().toString());
+        assertEquals("30.5", ((android.widget.TextView) raport.findViewById(R.id.txtSumaRaportSprzedazy)).getText().toString());
+        assertEquals("7.0", ((android.widget.TextView) raport.findViewById(R.id.txtPodsPGotowkaRaportSprzedazy)).getText().toString());
+        assertEquals("23.5", ((android.widget.TextView) raport.findViewById(R.id.txtPodsFVGotowkaRaportSprzedazy)).getText().toString());
+
+        TestHost.klik(raport, R.id.btnDrukujRaportSprzedazy);
+        List<String> wydruk = wydruk();
+        assertEquals(new ArrayList<String>(), TestHost.drukarka.getBledy());
+        assertTrue(wydruk.toString(), wydruk.contains("<<< ORYGINAŁ >>>") && wydruk.contains("<<< KOPIA >>>"));
+        int woda = wydruk.indexOf("Nazwa: Woda mineralna 0,5 l");
+        assertEquals("3.0 szt.", wydruk.get(woda + 2));
+        assertEquals("10.5 zł", wydruk.get(woda + 16));
+        assertEquals("30.5 zł", wydruk.get(wydruk.indexOf("SUMA:") + 1));
+    }
+}
