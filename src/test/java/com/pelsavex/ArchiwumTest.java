@@ -68,7 +68,7 @@ public class ArchiwumTest {
 
     /**
      * A document saved as the sales screens save it: number from its type, the downloaded
-     * customer and items; pozycje holds {IdKartoteka, Ilosc, CenaBrutto} triples.
+     * customer and items, the location where it was written; pozycje holds {IdKartoteka, Ilosc, CenaBrutto} triples.
      */
     private static Dokument zapisz(long id, int idDefDok, int nr, int idKontrah, String dataZapisu, boolean wyslany,
                                    int wydrukowano, double... pozycje) {
@@ -86,6 +86,10 @@ public class ArchiwumTest {
         d.setIdMagazyn(1);
         d.IdAkwizytor = 11;
         d.Drukarka = App.Drukarka.getNazwa();
+        // written at the customer's door: the phone's location then
+        d.setSzerokosc(db().getKontrahent(idKontrah).Latitude);
+        d.setDlugosc(db().getKontrahent(idKontrah).Longitude);
+        d.setIsUstawionoGPS(1);
         List<DokumentPoz> lista = new ArrayList<>();
         for (int i = 0; i < pozycje.length; i += 3) {
             Kartoteka k = db().getKartoteka((int) pozycje[i]);
@@ -212,12 +216,6 @@ public class ArchiwumTest {
         MainActivity main = przygotuj();
         zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
         Dokument wz = zapisz(2, WZ, 1, 102, dzien(0, "11:00:00"), false, 0, 2, 4, 5);
-        wz.setDlugosc(16.895);
-        wz.setSzerokosc(52.41);
-        wz.setIsUstawionoGPS(1);
-        List<DokumentPoz> pozycje = db().getDokumentPozs(2);
-        db().addDokument(wz);
-        db().addDokumentPoz(pozycje, App.IdUzytkownik);
 
         ArchiwumActivity archiwum = archiwum(main);
         TestHost.wybierz(archiwum, R.id.lvDokumentArchiwum, 1);
