@@ -97,10 +97,8 @@ public class ZamowieniaDoRealizacjiActivity extends Activity {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
             Intent intent = new Intent(ZamowieniaDoRealizacjiActivity.this, DokumentActivity.class);
-            // The position indexes _dokumentList, not the displayed list, so after a filter or
-            // search has dropped rows the click opens whichever order sits at that index in the
-            // full list.
-            intent.putExtra("IdZamowienie", _dokumentList.get(position).IdNagl);
+            // The position indexes the displayed (filtered) list.
+            intent.putExtra("IdZamowienie", _dokumentWyswietlList.get(position).IdNagl);
             // Request code 0 is the one onActivityResult reloads on.
             startActivityForResult(intent, 0);
         }

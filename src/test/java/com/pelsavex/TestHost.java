@@ -164,4 +164,34 @@ final class TestHost {
                 res.addAll(teksty(((ViewGroup) widok).getChildAt(i)));
         return res;
     }
+
+    /**
+     * Cancels the app's java.util.Timer threads (services' periodic tasks), as the end of its
+     * process would; a leftover timer would otherwise fire inside a later test.
+     */
+    static void koniecTimerow() throws Exception {
+        for (Thread watekTimera : Thread.getAllStackTraces().keySet()) {
+            if (!watekTimera.getClass().getName().equals("java.util.TimerThread"))
+                continue;
+            Field pole = watekTimera.getClass().getDeclaredField("queue");
+            pole.setAccessible(true);
+            Object kolejka = pole.get(watekTimera);
+            Field zadania = kolejka.getClass().getDeclaredField("queue");
+            zadania.setAccessible(true);
+            boolean aplikacji = false;
+            synchronized (kolejka) {
+                for (Object zadanie : (Object[]) zadania.get(kolejka))
+                    aplikacji |= zadanie != null && zadanie.getClass().getName().startsWith("com.pelsavex.");
+                if (!aplikacji)
+                    continue;
+                Field nowe = watekTimera.getClass().getDeclaredField("newTasksMayBeScheduled");
+                nowe.setAccessible(true);
+                nowe.setBoolean(watekTimera, false);
+                java.lang.reflect.Method czysc = kolejka.getClass().getDeclaredMethod("clear");
+                czysc.setAccessible(true);
+                czysc.invoke(kolejka);
+                kolejka.notify();
+            }
+        }
+    }
 }
