@@ -43,14 +43,14 @@ import java.util.List;
 public class KontrahenciTest {
     @Before
     public void urzadzenie() throws Exception {
-        TestHost.koniecTimerow();
+        TestHost.koniecFileProvider();
         TestHost.urzadzenie();
     }
 
     @After
     public void koniec() throws Exception {
         TestHost.koniecProcesu();
-        TestHost.koniecTimerow();
+        TestHost.koniecFileProvider();
     }
 
     /** First setup, the stand-in printer chosen in Ustawienia, the shift started: ready for work. */
@@ -61,20 +61,12 @@ public class KontrahenciTest {
         TestHost.klik(main, R.id.btnUstawieniaMain);
         UstawieniaActivity ustawienia = TestHost.nastepna(main);
         TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        Intent doDrukarki = shadowOf(ustawienia).getNextStartedActivity();
-        DrukarkaActivity drukarka = TestHost.uruchom(doDrukarki);
-        wybierz(drukarka.findViewById(R.id.lvDrukarkaDrukarka), 0);
-        shadowOf(ustawienia).receiveResult(doDrukarki, shadowOf(drukarka).getResultCode(), shadowOf(drukarka).getResultIntent());
-        TestHost.ustal();
+        DrukarkaActivity drukarka = TestHost.nastepna(ustawienia);
+        TestHost.wybierz(drukarka, R.id.lvDrukarkaDrukarka, 0);
+        TestHost.oddaj(ustawienia, drukarka);
         ustawienia.finish();
         TestHost.klik(TestHost.uruchom(ewidencja), R.id.btnZapiszEwidencjaPracyStart);
         return main;
-    }
-
-    private static void wybierz(android.view.View lista, int pozycja) throws InterruptedException {
-        ListView lv = (ListView) lista;
-        lv.performItemClick(null, pozycja, lv.getAdapter().getItemId(pozycja));
-        TestHost.ustal();
     }
 
     private static List<String> nazwy(ListView lv) {
@@ -96,7 +88,7 @@ public class KontrahenciTest {
         TestHost.klik(main, R.id.btnKontrahenciMain);
         ZmienKontrahZarzadzanieActivity lista = TestHost.nastepna(main);
         szukajWg(lista, 0, nazwa);
-        wybierz(lista.findViewById(R.id.lvKontrahZmienKontrahZarzadzanie), 0);
+        TestHost.wybierz(lista, R.id.lvKontrahZmienKontrahZarzadzanie, 0);
         return TestHost.nastepna(lista);
     }
 
@@ -119,16 +111,16 @@ public class KontrahenciTest {
         TestHost.klik(main, R.id.btnKontrahenciMain);
         ZmienKontrahZarzadzanieActivity lista = TestHost.nastepna(main);
         ListView lv = lista.findViewById(R.id.lvKontrahZmienKontrahZarzadzanie);
-        assertEquals(Arrays.asList("Delikatesy Winogrady s.c.", "Kiosk Rataje Piotr Zieliński", "Market Jeżyce Sp. z o.o.",
-                "Sklep Spożywczy Pod Lipą Anna Kowalska"), nazwy(lv));
+        assertEquals(Arrays.asList("Delikatesy Winogrady s.c.", "Kiosk Rataje Piotr Zieliński", "Klient detaliczny Jan Wiśniewski",
+                "Market Jeżyce Sp. z o.o.", "Sklep Spożywczy Pod Lipą Anna Kowalska"), nazwy(lv));
 
         szukajWg(lista, 1, "");
-        assertEquals(Arrays.asList("Sklep Spożywczy Pod Lipą Anna Kowalska", "Market Jeżyce Sp. z o.o.",
-                "Kiosk Rataje Piotr Zieliński", "Delikatesy Winogrady s.c."), nazwy(lv));
+        assertEquals(Arrays.asList("Klient detaliczny Jan Wiśniewski", "Sklep Spożywczy Pod Lipą Anna Kowalska",
+                "Market Jeżyce Sp. z o.o.", "Kiosk Rataje Piotr Zieliński", "Delikatesy Winogrady s.c."), nazwy(lv));
 
         szukajWg(lista, 1, "779-123-45-01");
         assertEquals(Arrays.asList("Sklep Spożywczy Pod Lipą Anna Kowalska"), nazwy(lv));
-        wybierz(lv, 0);
+        TestHost.wybierz(lista, R.id.lvKontrahZmienKontrahZarzadzanie, 0);
         KontrahentActivity kontrahent = TestHost.nastepna(lista);
         String tekst = szczegoly(kontrahent);
         assertTrue(tekst, tekst.startsWith("Sklep Spożywczy Pod Lipą Anna Kowalska\n"));
@@ -201,9 +193,8 @@ public class KontrahenciTest {
         TestHost.klik(kontrahent, R.id.btnUtworzAnkieteKontrahent);
         ZmienAnkietaActivity ankiety = TestHost.nastepna(kontrahent);
         assertTrue(TestHost.teksty(ankiety.getWindow().getDecorView()).contains("Ekspozycja towaru"));
-        wybierz(ankiety.findViewById(R.id.lvAnkietaZmienAnkieta), 0);
-        Intent doAnkiety = shadowOf(ankiety).getNextStartedActivity();
-        AnkietaActivity ankieta = TestHost.uruchom(doAnkiety);
+        TestHost.wybierz(ankiety, R.id.lvAnkietaZmienAnkieta, 0);
+        AnkietaActivity ankieta = TestHost.nastepna(ankiety);
 
         ListView pytania = ankieta.findViewById(R.id.lvAnkieta);
         ((EditText) pytania.getChildAt(0).findViewById(R.id.etOdpowiedzAnkieta)).setText("6");
@@ -212,7 +203,7 @@ public class KontrahenciTest {
         TestHost.klik(ankieta, R.id.btnZapiszAnkieta);
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHost.ustal();
-        shadowOf(ankiety).receiveResult(doAnkiety, shadowOf(ankieta).getResultCode(), null);
+        TestHost.oddaj(ankiety, ankieta);
         assertTrue(ankiety.isFinishing());
 
         TestHost.klik(kontrahent, R.id.btnUtworzAnkieteKontrahent);
@@ -240,7 +231,7 @@ public class KontrahenciTest {
         assertEquals(1, lv.getCount());
         assertEquals("ZAM/1", ((Zamowienie) lv.getItemAtPosition(0)).NrDokZew);
 
-        wybierz(lv, 0);
+        TestHost.wybierz(zamowienia, R.id.lvDokumentZamowieniaDoRealizacji, 0);
         DokumentActivity dokument = TestHost.nastepna(zamowienia);
         assertEquals("Zaczytano zamówienie nr: ZAM/1", ShadowToast.getTextOfLatestToast());
         List<String> widok = TestHost.teksty(dokument.getWindow().getDecorView());

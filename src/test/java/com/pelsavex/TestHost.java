@@ -58,8 +58,23 @@ final class TestHost {
         });
     }
 
-    /** Process state that a new start of the app would not have: the DB helper and App's globals. */
+    /** The app's process ended and started again: App.onCreate runs anew over the same files. */
+    static void restart() throws Exception {
+        zakonczProces();
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** The end of the test: the process and the server stand-in go. */
     static void koniecProcesu() throws Exception {
+        zakonczProces();
+        koniecTimerow();
+        App.Lokalizacja = null;
+        App.ApiClient = null;
+        EngineSerwer.stop();
+    }
+
+    /** Process state that a new start of the app would not have: the DB helper and App's globals. */
+    private static void zakonczProces() throws Exception {
         Field instancja = DB.class.getDeclaredField("_instance");
         instancja.setAccessible(true);
         DB db = (DB) instancja.get(null);
@@ -76,7 +91,7 @@ final class TestHost {
         App.IsServiceRunning = false;
         App.IsCRKServiceRunning = false;
         App.IsReadPrinterSettingsServiceRunning = false;
-        EngineSerwer.stop();
+        Token.Reset();
     }
 
     /** Runs the main looper and the background work until both are quiet. */
@@ -132,6 +147,24 @@ final class TestHost {
         return main;
     }
 
+    /** A tap on a row of a list. */
+    static void wybierz(Activity activity, int idListy, int pozycja) throws InterruptedException {
+        android.widget.ListView lista = activity.findViewById(idListy);
+        shadowOf(lista).populateItems();
+        lista.performItemClick(lista.getChildAt(pozycja), pozycja, lista.getAdapter().getItemId(pozycja));
+        ustal();
+    }
+
+    /** Hands a finished child's result back to the activity that started it for a result. */
+    static void oddaj(Activity rodzic, Activity dziecko) throws InterruptedException {
+        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), shadowOf(dziecko).getResultIntent());
+        ustal();
+    }
+
+    static void wpisz(Activity activity, int id, String tekst) {
+        ((TextView) activity.findViewById(id)).setText(tekst);
+    }
+
     /** Rows in one of the app's tables. */
     static int liczba(String tabela) {
         try (android.database.Cursor c = DB.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
@@ -166,32 +199,35 @@ final class TestHost {
     }
 
     /**
-     * Cancels the app's java.util.Timer threads (services' periodic tasks), as the end of its
-     * process would; a leftover timer would otherwise fire inside a later test.
+     * Cancels the timers the app left running (its services' java.util.Timer threads): the end of
+     * a process takes them along, but here they would fire into the next test (pom: add-opens).
      */
     static void koniecTimerow() throws Exception {
-        for (Thread watekTimera : Thread.getAllStackTraces().keySet()) {
-            if (!watekTimera.getClass().getName().equals("java.util.TimerThread"))
+        for (Thread watek : Thread.getAllStackTraces().keySet()) {
+            if (!watek.getClass().getName().equals("java.util.TimerThread") || !watek.getName().matches("Timer-\\d+"))
                 continue;
-            Field pole = watekTimera.getClass().getDeclaredField("queue");
-            pole.setAccessible(true);
-            Object kolejka = pole.get(watekTimera);
-            Field zadania = kolejka.getClass().getDeclaredField("queue");
-            zadania.setAccessible(true);
-            boolean aplikacji = false;
-            synchronized (kolejka) {
-                for (Object zadanie : (Object[]) zadania.get(kolejka))
-                    aplikacji |= zadanie != null && zadanie.getClass().getName().startsWith("com.pelsavex.");
-                if (!aplikacji)
-                    continue;
-                Field nowe = watekTimera.getClass().getDeclaredField("newTasksMayBeScheduled");
-                nowe.setAccessible(true);
-                nowe.setBoolean(watekTimera, false);
-                java.lang.reflect.Method czysc = kolejka.getClass().getDeclaredMethod("clear");
-                czysc.setAccessible(true);
-                czysc.invoke(kolejka);
-                kolejka.notify();
+            Field kolejka = watek.getClass().getDeclaredField("queue");
+            Field nowe = watek.getClass().getDeclaredField("newTasksMayBeScheduled");
+            kolejka.setAccessible(true);
+            nowe.setAccessible(true);
+            Object zadania = kolejka.get(watek);
+            java.lang.reflect.Method wyczysc = zadania.getClass().getDeclaredMethod("clear");
+            wyczysc.setAccessible(true);
+            synchronized (zadania) {
+                nowe.setBoolean(watek, false);
+                wyczysc.invoke(zadania);
+                zadania.notify();
             }
         }
+    }
+
+    /**
+     * Forgets the FileProvider's roots, which it keeps in a static cache for the life of the
+     * process: a new process reads them afresh, here a later test would get this test's folders.
+     */
+    static void koniecFileProvider() throws Exception {
+        Field pamiec = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        pamiec.setAccessible(true);
+        ((java.util.Map<?, ?>) pamiec.get(null)).clear();
     }
 }
