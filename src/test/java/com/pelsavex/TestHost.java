@@ -220,4 +220,14 @@ final class TestHost {
             }
         }
     }
+
+    /**
+     * Forgets the FileProvider's roots, which it keeps in a static cache for the life of the
+     * process: a new process reads them afresh, here a later test would get this test's folders.
+     */
+    static void koniecFileProvider() throws Exception {
+        Field pamiec = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        pamiec.setAccessible(true);
+        ((java.util.Map<?, ?>) pamiec.get(null)).clear();
+    }
 }
