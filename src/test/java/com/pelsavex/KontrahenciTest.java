@@ -43,14 +43,12 @@ import java.util.List;
 public class KontrahenciTest {
     @Before
     public void urzadzenie() throws Exception {
-        TestHost.koniecFileProvider();
         TestHost.urzadzenie();
     }
 
     @After
     public void koniec() throws Exception {
         TestHost.koniecProcesu();
-        TestHost.koniecFileProvider();
     }
 
     /** First setup, the stand-in printer chosen in Ustawienia, the shift started: ready for work. */

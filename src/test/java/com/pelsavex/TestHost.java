@@ -68,6 +68,7 @@ final class TestHost {
     static void koniecProcesu() throws Exception {
         zakonczProces();
         koniecTimerow();
+        koniecFileProvider();
         App.Lokalizacja = null;
         App.ApiClient = null;
         EngineSerwer.stop();
