@@ -11,11 +11,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,19 +25,8 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Job 8 (archive: filters, print selected, the document's view) and job 9 (sales report). */
-@RunWith(RobolectricTestRunner.class)
-public class ArchiwumTest {
+public class ArchiwumTest extends NaUrzadzeniu {
     private static final int PAR = 10165, FV = 10164, WZ = 10307;
-
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
 
     /** Setup and the full download, then the printer chosen in Ustawienia as a user does. */
     private MainActivity przygotuj() throws Exception {
@@ -148,13 +133,6 @@ public class ArchiwumTest {
         return res;
     }
 
-    private static void czekaj(BooleanSupplier warunek) throws InterruptedException {
-        long koniec = System.currentTimeMillis() + 15000;
-        while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
-            TestHost.ustal();
-        assertTrue(warunek.getAsBoolean());
-    }
-
     @Test
     public void archiveShowsTheChosenDaysAndFindsByPhrase() throws Exception {
         MainActivity main = przygotuj();
@@ -231,7 +209,7 @@ public class ArchiwumTest {
         AlertDialog kopia = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Drukować kopię?", shadowOf(kopia).getTitle().toString());
         tak(DialogInterface.BUTTON_NEUTRAL);
-        czekaj(() -> db().getDokument(2).getIsWydrukowano() == 1);
+        TestHost.czekaj(() -> db().getDokument(2).getIsWydrukowano() == 1, 15000);
         assertEquals(new ArrayList<String>(), TestHost.drukarka.getBledy());
         List<String> wydruk = wydruk();
         assertTrue(wydruk.toString(), wydruk.contains("<<< ORYGINAŁ >>>") && wydruk.contains("<<< KOPIA >>>"));

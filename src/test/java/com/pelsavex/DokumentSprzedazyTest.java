@@ -21,11 +21,8 @@ import android.widget.ListView;
 import com.pelsavex.stubs.engine.EngineSerwer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,28 +35,21 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /** Job 6: the sales document, from the main menu's sales button. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DokumentSprzedazyTest {
+public class DokumentSprzedazyTest extends NaUrzadzeniu {
     private MainActivity main;
 
     @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
+    public void przygotuj() throws Exception {
         main = TestHost.skonfiguruj();
         // The printer is chosen as a user does: Ustawienia, Wybór drukarki, the paired DEON printer.
         TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = nastepna(main);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
         TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        wybierz(ustawienia, nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
+        TestHost.wybierz(ustawienia, TestHost.nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
         shadowOf(main).clearNextStartedActivities();
         // As on a phone, the public Pictures folder lies on the external storage FileProvider serves.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
     }
 
     @Test
@@ -68,7 +58,7 @@ public class DokumentSprzedazyTest {
 
         // Settlements downloaded for the customer.
         TestHost.klik(dok, R.id.btnRozrachunekDokument);
-        RozrachunekActivity rozrachunek = nastepna(dok);
+        RozrachunekActivity rozrachunek = TestHost.nastepna(dok);
         List<String> rozrachunki = TestHost.teksty(rozrachunek.findViewById(R.id.lvRozrachunekRozrachunek));
         assertTrue(rozrachunki.toString(), rozrachunki.contains("FV 12/2025") && rozrachunki.contains("FV 20/2025"));
 
@@ -80,15 +70,15 @@ public class DokumentSprzedazyTest {
 
         // Returns on the bar edited in DokumentPozActivity come back into the document.
         baton.findViewById(R.id.btnZwrotDokumentDodaj).performClick();
-        DokumentPozActivity zwrot = nastepna(dok);
+        DokumentPozActivity zwrot = TestHost.nastepna(dok);
         ((EditText) zwrot.findViewById(R.id.etIloscZwrotDokumentPoz)).setText("1");
         ((EditText) zwrot.findViewById(R.id.etReklamacjeDokumentPoz)).setText("1");
         zwrot.findViewById(R.id.btnZapiszDokumentPoz).performClick();
-        zwroc(dok, zwrot);
+        TestHost.oddaj(dok, zwrot);
 
         // A photo of the customer's shop, as the camera app would give it.
         TestHost.klik(dok, R.id.btnZdjecieDokument);
-        ZdjecieActivity zdjecie = nastepna(dok);
+        ZdjecieActivity zdjecie = TestHost.nastepna(dok);
         zdjecie.findViewById(R.id.ivZdjecieZdjecie).performClick();
         Intent aparat = shadowOf(zdjecie).getNextStartedActivity();
         Uri cel = aparat.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -101,11 +91,11 @@ public class DokumentSprzedazyTest {
         assertEquals(1, TestHost.liczba("KontrahentZdjecie"));
 
         TestHost.klik(dok, R.id.btnWyslijDokument);
-        DokumentWyslijActivity wyslij = nastepna(dok);
-        assertEquals("14.28", tekst(wyslij, R.id.txtPodsumowanieWartosciDokumentWyslij));
+        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
+        assertEquals("14.28", TestHost.tekst(wyslij, R.id.txtPodsumowanieWartosciDokumentWyslij));
         TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        zwroc(dok, wyslij);
+        TestHost.oddaj(dok, wyslij);
         assertTrue(dok.isFinishing());
 
         List<String> wydruk = wydruk();
@@ -139,10 +129,10 @@ public class DokumentSprzedazyTest {
         DokumentActivity dok = dokument("FV", 101);
         // The customers offered for an invoice are those with a NIP.
         TestHost.klik(dok, R.id.btnZmienKontrahDokument);
-        ZmienKontrahActivity kontrahenci = nastepna(dok);
+        ZmienKontrahActivity kontrahenci = TestHost.nastepna(dok);
         assertFalse(TestHost.teksty(kontrahenci.findViewById(R.id.lvKontrahZmienKontrah)).toString().contains("Klient detaliczny"));
         kontrahenci.findViewById(R.id.btnAnulujZmienKontrah).performClick();
-        zwroc(dok, kontrahenci);
+        TestHost.oddaj(dok, kontrahenci);
 
         // A receipt customer without NIP kept when the type changes to an invoice is refused.
         typ(dok, "PAR");
@@ -156,10 +146,10 @@ public class DokumentSprzedazyTest {
         kontrahent(dok, 101);
         dodaj(dok, 3, "2");
         TestHost.klik(dok, R.id.btnWyslijDokument);
-        DokumentWyslijActivity wyslij = nastepna(dok);
+        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
         TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        zwroc(dok, wyslij);
+        TestHost.oddaj(dok, wyslij);
 
         List<String> wydruk = wydruk();
         assertTrue(wydruk.toString(), wydruk.contains("7791234501") && wydruk.contains("FAKTURA VAT nr 1"));
@@ -201,7 +191,7 @@ public class DokumentSprzedazyTest {
         assertEquals(0, pozycje(dok).getAdapter().getCount());
         // The item picker then offers the services only.
         TestHost.klik(dok, R.id.btnDodajDokument);
-        ZmienKartotekaActivity kartoteki = nastepna(dok);
+        ZmienKartotekaActivity kartoteki = TestHost.nastepna(dok);
         ListView lv = kartoteki.findViewById(R.id.lvKartotekaZmienKartoteka);
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("TRANSP", ((Kartoteka) lv.getAdapter().getItem(0)).getIndeks());
@@ -211,20 +201,20 @@ public class DokumentSprzedazyTest {
     public void zamowienieKontrahentaWczytaneNaDokumentTypuFaktury() throws Exception {
         DokumentActivity dok = dokument("FV", 101);
         TestHost.klik(dok, R.id.btnZmienKontrahDokument);
-        ZmienKontrahActivity kontrahenci = nastepna(dok);
+        ZmienKontrahActivity kontrahenci = TestHost.nastepna(dok);
         ListView lv = uloz(kontrahenci.findViewById(R.id.lvKontrahZmienKontrah));
         for (int i = 0; i < lv.getChildCount(); i++)
             if (((Kontrahent) lv.getAdapter().getItem(i)).getIdKontrah() == 102)
                 lv.getChildAt(i).findViewById(R.id.btnZamowieniaZmienKontrah).performClick();
-        wybierz(kontrahenci, nastepna(kontrahenci), R.id.lvZamowieniaZamowienia, o -> true);
-        zwroc(dok, kontrahenci);
+        TestHost.wybierz(kontrahenci, TestHost.nastepna(kontrahenci), R.id.lvZamowieniaZamowienia, o -> true);
+        TestHost.oddaj(dok, kontrahenci);
 
         assertEquals(2, pozycje(dok).getAdapter().getCount());
         assertFalse(dok.findViewById(R.id.btnDodajDokument).isEnabled());
         assertEquals("Zaczytano zamówienie nr: ZAM/1", ShadowToast.getTextOfLatestToast());
         // The order is issued on the invoice types only.
         TestHost.klik(dok, R.id.btnZmienTypDokument);
-        TypDokumentuActivity typy = nastepna(dok);
+        TypDokumentuActivity typy = TestHost.nastepna(dok);
         assertEquals(java.util.Arrays.asList("FV", "FV PRZELEW"), TestHost.teksty(typy.findViewById(R.id.lvTypDokumentuTypDokumentu)));
     }
 
@@ -232,7 +222,7 @@ public class DokumentSprzedazyTest {
 
     private DokumentActivity dokument(String typ, int idKontrah) throws Exception {
         TestHost.klik(main, R.id.btnDokumentSprzedazMain);
-        DokumentActivity dok = nastepna(main);
+        DokumentActivity dok = TestHost.nastepna(main);
         typ(dok, typ);
         kontrahent(dok, idKontrah);
         return dok;
@@ -240,18 +230,18 @@ public class DokumentSprzedazyTest {
 
     private static void typ(DokumentActivity dok, String typ) throws Exception {
         TestHost.klik(dok, R.id.btnZmienTypDokument);
-        wybierz(dok, nastepna(dok), R.id.lvTypDokumentuTypDokumentu, o -> o.equals(typ));
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvTypDokumentuTypDokumentu, o -> o.equals(typ));
     }
 
     private static void kontrahent(DokumentActivity dok, int idKontrah) throws Exception {
         TestHost.klik(dok, R.id.btnZmienKontrahDokument);
-        wybierz(dok, nastepna(dok), R.id.lvKontrahZmienKontrah, o -> ((Kontrahent) o).getIdKontrah() == idKontrah);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvKontrahZmienKontrah, o -> ((Kontrahent) o).getIdKontrah() == idKontrah);
     }
 
     /** Picks the item, types the quantity and the next-delivery price into its new row. */
     private static View dodaj(DokumentActivity dok, int idKartoteka, String ilosc) throws Exception {
         TestHost.klik(dok, R.id.btnDodajDokument);
-        wybierz(dok, nastepna(dok), R.id.lvKartotekaZmienKartoteka, o -> ((Kartoteka) o).getIdKartoteka() == idKartoteka);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvKartotekaZmienKartoteka, o -> ((Kartoteka) o).getIdKartoteka() == idKartoteka);
         ListView lv = pozycje(dok);
         View wiersz = lv.getChildAt(lv.getChildCount() - 1);
         ((EditText) wiersz.findViewById(R.id.etIloscDokumentDodaj)).setText(ilosc);
@@ -269,52 +259,6 @@ public class DokumentSprzedazyTest {
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         lv.layout(0, 0, 1080, 5000);
         return lv;
-    }
-
-    /**
-     * Starts what the activity asked for last. On a phone the intent and the result cross to the
-     * system in a Parcel, so the child works on copies of the extras, not on the caller's objects.
-     */
-    private static <T extends Activity> T nastepna(Activity activity) throws Exception {
-        return TestHost.uruchom(przezParcel(shadowOf(activity).getNextStartedActivity()));
-    }
-
-    private static Intent przezParcel(Intent intent) {
-        if (intent == null)
-            return null;
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent kopia = Intent.CREATOR.createFromParcel(parcel);
-            kopia.setExtrasClassLoader(DokumentSprzedazyTest.class.getClassLoader());
-            return kopia;
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    /** Taps the list row the predicate picks and hands the child's result to the parent. */
-    private static void wybierz(Activity rodzic, Activity dziecko, int lista, Predicate<Object> ktory) throws Exception {
-        ListView lv = dziecko.findViewById(lista);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (ktory.test(lv.getAdapter().getItem(i))) {
-                lv.performItemClick(null, i, i);
-                zwroc(rodzic, dziecko);
-                return;
-            }
-        throw new AssertionError("no such row");
-    }
-
-    private static void zwroc(Activity rodzic, Activity dziecko) throws Exception {
-        TestHost.ustal();
-        assertTrue(dziecko.isFinishing());
-        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), przezParcel(shadowOf(dziecko).getResultIntent()));
-        TestHost.ustal();
-    }
-
-    private static String tekst(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Printing runs on the printer's own threads: waits until the printed text has settled. */

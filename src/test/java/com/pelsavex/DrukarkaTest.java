@@ -18,11 +18,7 @@ import com.pelsavex.stubs.engine.EngineSerwer;
 import com.pelsavex.stubs.printer.DrukarkaBluetooth;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -33,18 +29,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** Jobs 3 and 18 (printer parts): printer choice, test print, settings, logs; CRK and settings services. */
-@RunWith(RobolectricTestRunner.class)
-public class DrukarkaTest {
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
-
+public class DrukarkaTest extends NaUrzadzeniu {
     /** Main menu -> Ustawienia -> "Wybór drukarki", the row named nazwa tapped, the result handed back. */
     private static UstawieniaActivity wybierz(MainActivity main, String nazwa) throws Exception {
         TestHost.klik(main, R.id.btnUstawieniaMain);
@@ -74,21 +59,10 @@ public class DrukarkaTest {
         shadowOf(adapter).setBondedDevices(sparowane);
     }
 
-    private static void czekaj(BooleanSupplier warunek, long ms) throws InterruptedException {
-        long koniec = System.currentTimeMillis() + ms;
-        while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
-            TestHost.ustal();
-        assertTrue(warunek.getAsBoolean());
-    }
-
     private static String wartosc(String sql) {
         try (Cursor c = DB.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
-    }
-
-    private static String tekst(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -103,7 +77,7 @@ public class DrukarkaTest {
         JSONObject zajmij = new JSONObject(EngineSerwer.received("Drukarka", "Zajmij").get(0));
         assertEquals(DrukarkaBluetooth.ADRES, zajmij.getString("Drukarka"));
         assertEquals(1, zajmij.getInt("IdUzytkownik"));
-        assertEquals("Test drukarki: " + DrukarkaBluetooth.NAZWA, tekst(ustawienia, R.id.btnTestDrukarkiUstawienia));
+        assertEquals("Test drukarki: " + DrukarkaBluetooth.NAZWA, TestHost.tekst(ustawienia, R.id.btnTestDrukarkiUstawienia));
 
         // test print: form feed, then the beep
         TestHost.klik(ustawienia, R.id.btnTestDrukarkiUstawienia);
@@ -144,7 +118,7 @@ public class DrukarkaTest {
         assertEquals("57", wartosc("select lastJpk from Crk"));
 
         ReadPrinterSettingsActivity ekran = TestHost.nastepna(ustawienia);
-        String pokazane = tekst(ekran, R.id.tvConfigReadPrinterSetting);
+        String pokazane = TestHost.tekst(ekran, R.id.tvConfigReadPrinterSetting);
         assertTrue(pokazane.contains("SSID WLAN: \nDEON_WIFI"));
         assertTrue(pokazane.contains("Numer seryjny: \nABB12345678"));
         assertTrue(pokazane.contains("Ostatnie JPK: \n57"));
@@ -188,7 +162,7 @@ public class DrukarkaTest {
 
         TestHost.klik(ustawienia, R.id.btnOdczytajLogiOstWyd);
         ReadPrinterLogsActivity logi = TestHost.nastepna(ustawienia);
-        assertEquals("Drukuję dokument P1/DEON-F\n", tekst(logi, R.id.etLatestPrinterLogs));
+        assertEquals("Drukuję dokument P1/DEON-F\n", TestHost.tekst(logi, R.id.etLatestPrinterLogs));
         TestHost.klik(logi, R.id.btn_copy_printer_logs);
         ClipboardManager schowek = (ClipboardManager) logi.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Drukuję dokument P1/DEON-F\n", schowek.getPrimaryClip().getItemAt(0).getText().toString());
@@ -202,12 +176,12 @@ public class DrukarkaTest {
         wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
         // the app started again, now with a printer
         TestHost.start();
-        czekaj(() -> TestHost.liczba("Crk") > 0, 20000);
+        TestHost.czekaj(() -> TestHost.liczba("Crk") > 0, 20000);
         assertEquals("0", wartosc("select jpkAmountToSync from Crk"));
 
         // the settings service reads a minute after the start
-        czekaj(() -> DB.getInstance(RuntimeEnvironment.getApplication()).getConfig().getIsReadPrinterSettingsSync() == 1, 90000);
-        czekaj(() -> !EngineSerwer.received("Drukarka", "DodajParams").isEmpty(), 5000);
+        TestHost.czekaj(() -> DB.getInstance(RuntimeEnvironment.getApplication()).getConfig().getIsReadPrinterSettingsSync() == 1, 90000);
+        TestHost.czekaj(() -> !EngineSerwer.received("Drukarka", "DodajParams").isEmpty(), 5000);
         assertTrue(new JSONObject(EngineSerwer.received("Drukarka", "DodajParams").get(0)).getString("Params").contains("SSID WLAN: DEON_WIFI;"));
     }
 }

@@ -5,27 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: the password change from Ustawienia, its rules, and the next login with the new one. */
-@RunWith(RobolectricTestRunner.class)
-public class HasloTest {
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
-
+public class HasloTest extends NaUrzadzeniu {
     private static void zmien(ZmienHasloActivity ekran, String aktualne, String nowe, String powtorz) throws Exception {
         TestHost.wpisz(ekran, R.id.etAktualneHasloZmienHaslo, aktualne);
         TestHost.wpisz(ekran, R.id.etNoweHasloZmienHaslo, nowe);

@@ -7,27 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1, 2 and 20: start, set-up from Ustawienia, version check. */
-@RunWith(RobolectricTestRunner.class)
-public class KonfiguracjaTest {
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
-
+public class KonfiguracjaTest extends NaUrzadzeniu {
     @Test
     public void setupFromUstawieniaFillsTheDatabase() throws Exception {
         TestHost.skonfiguruj();

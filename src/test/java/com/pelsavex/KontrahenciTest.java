@@ -21,11 +21,7 @@ import com.pelsavex.stubs.engine.EngineSerwer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,18 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 10, 11 and 12: customers, orders to fulfil, visit cycle. */
-@RunWith(RobolectricTestRunner.class)
-public class KontrahenciTest {
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
-
+public class KontrahenciTest extends NaUrzadzeniu {
     /** First setup, the stand-in printer chosen in Ustawienia, the shift started: ready for work. */
     private static MainActivity przygotuj() throws Exception {
         MainActivity main = TestHost.skonfiguruj();

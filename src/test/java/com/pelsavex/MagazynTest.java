@@ -16,11 +16,8 @@ import android.widget.ListView;
 import com.pelsavex.stubs.engine.EngineSerwer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,38 +26,31 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Job 7: warehouse documents from the main menu's warehouse button, printed and sent. */
-@RunWith(RobolectricTestRunner.class)
-public class MagazynTest {
+public class MagazynTest extends NaUrzadzeniu {
     private MainActivity main;
 
     @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
+    public void przygotuj() throws Exception {
         TestHost.skonfiguruj();
         // The day's shift opened with a car, then the printer chosen in Ustawienia.
         main = TestHost.start();
-        EwidencjaPracyStartActivity start = nastepna(main);
+        EwidencjaPracyStartActivity start = TestHost.nastepna(main);
         TestHost.klik(start, R.id.btnZmienSamochodEwidencjaPracyStart);
-        wybierz(start, nastepna(start), R.id.lvSamochodZmienSamochod, o -> true);
+        TestHost.wybierz(start, TestHost.nastepna(start), R.id.lvSamochodZmienSamochod, o -> true);
         TestHost.wpisz(start, R.id.etPrzebiegEwidencjaPracyStart, "1000");
         TestHost.klik(start, R.id.btnZapiszEwidencjaPracyStart);
         TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = nastepna(main);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
         TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        wybierz(ustawienia, nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
+        TestHost.wybierz(ustawienia, TestHost.nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
         shadowOf(main).clearNextStartedActivities();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
     }
 
     @Test
     public void mmToAnotherWarehouseIsSavedPrintedAndSent() throws Exception {
         DokumentMagazynActivity dok = dokument("MM");
         TestHost.klik(dok, R.id.btnNaMagazynDokumentMagazyn);
-        wybierz(dok, nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> ((Magazyn) o).getIdMagazyn() == 2);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> ((Magazyn) o).getIdMagazyn() == 2);
         dodaj(dok, 1, "6");
         wyslijIDrukujZKopia(dok);
 
@@ -89,7 +79,7 @@ public class MagazynTest {
         assertNull(shadowOf(dok).getNextStartedActivity());
 
         TestHost.klik(dok, R.id.btnNaMagazynDokumentMagazyn);
-        wybierz(dok, nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> true);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> true);
         TestHost.klik(dok, R.id.btnDodajDokumentMagazyn);
         assertEquals(ZmienKartotekaActivity.class.getName(), shadowOf(dok).getNextStartedActivity().getComponent().getClassName());
     }
@@ -98,7 +88,7 @@ public class MagazynTest {
     public void packagingReturnPrintsThePackagingForm() throws Exception {
         DokumentMagazynActivity dok = dokument("OPK PZ");
         TestHost.klik(dok, R.id.btnZmienKontrahDokumentMagazyn);
-        wybierz(dok, nastepna(dok), R.id.lvKontrahZmienKontrah, o -> ((Kontrahent) o).getIdKontrah() == 101);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvKontrahZmienKontrah, o -> ((Kontrahent) o).getIdKontrah() == 101);
         dodaj(dok, 5, "3");
         wyslijIDrukujZKopia(dok);
 
@@ -114,16 +104,16 @@ public class MagazynTest {
 
     private DokumentMagazynActivity dokument(String typ) throws Exception {
         TestHost.klik(main, R.id.btnDokumentMagazynMain);
-        DokumentMagazynActivity dok = nastepna(main);
+        DokumentMagazynActivity dok = TestHost.nastepna(main);
         TestHost.klik(dok, R.id.btnZmienTypDokumentMagazyn);
-        wybierz(dok, nastepna(dok), R.id.lvTypDokumentuTypDokumentu, o -> o.equals(typ));
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvTypDokumentuTypDokumentu, o -> o.equals(typ));
         return dok;
     }
 
     /** Dodaj, the item picked, its quantity typed into the new row. */
     private static void dodaj(DokumentMagazynActivity dok, int idKartoteka, String ilosc) throws Exception {
         TestHost.klik(dok, R.id.btnDodajDokumentMagazyn);
-        wybierz(dok, nastepna(dok), R.id.lvKartotekaZmienKartoteka, o -> ((Kartoteka) o).getIdKartoteka() == idKartoteka);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvKartotekaZmienKartoteka, o -> ((Kartoteka) o).getIdKartoteka() == idKartoteka);
         ListView lv = dok.findViewById(android.R.id.list);
         shadowOf(lv).populateItems();
         ((EditText) lv.getChildAt(lv.getChildCount() - 1).findViewById(R.id.etIloscDokumentDodaj)).setText(ilosc);
@@ -132,61 +122,16 @@ public class MagazynTest {
     /** Wyślij, the summary's Wyślij, "print?" Tak; when the original is out, "Drukować kopię?" Tak. */
     private static void wyslijIDrukujZKopia(DokumentMagazynActivity dok) throws Exception {
         TestHost.klik(dok, R.id.btnWyslijDokumentMagazyn);
-        DokumentWyslijActivity wyslij = nastepna(dok);
+        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
         TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        zwroc(dok, wyslij);
-        czekaj(() -> {
+        TestHost.oddaj(dok, wyslij);
+        TestHost.czekaj(() -> {
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && "Drukować kopię?".equals(String.valueOf(shadowOf(d).getTitle()));
-        });
+        }, 20000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        czekaj(dok::isFinishing);
+        TestHost.czekaj(dok::isFinishing, 20000);
     }
 
-    /** Printing runs on the app's raw threads: polls until the condition holds (at most 20 s). */
-    private static void czekaj(BooleanSupplier warunek) throws InterruptedException {
-        long koniec = System.currentTimeMillis() + 20000;
-        while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
-            TestHost.ustal();
-        assertTrue(warunek.getAsBoolean());
-    }
-
-    /** Starts what the activity asked for last; the intent crosses to the system in a Parcel. */
-    private static <T extends Activity> T nastepna(Activity activity) throws Exception {
-        return TestHost.uruchom(przezParcel(shadowOf(activity).getNextStartedActivity()));
-    }
-
-    private static Intent przezParcel(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        try {
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent kopia = Intent.CREATOR.createFromParcel(parcel);
-            kopia.setExtrasClassLoader(MagazynTest.class.getClassLoader());
-            return kopia;
-        } finally {
-            parcel.recycle();
-        }
-    }
-
-    /** Taps the list row the predicate picks and hands the child's result back to the parent. */
-    private static void wybierz(Activity rodzic, Activity dziecko, int lista, Predicate<Object> ktory) throws Exception {
-        ListView lv = dziecko.findViewById(lista);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            if (ktory.test(lv.getAdapter().getItem(i))) {
-                lv.performItemClick(null, i, i);
-                zwroc(rodzic, dziecko);
-                return;
-            }
-        throw new AssertionError("no such row");
-    }
-
-    private static void zwroc(Activity rodzic, Activity dziecko) throws Exception {
-        TestHost.ustal();
-        assertTrue(dziecko.isFinishing());
-        Intent wynik = shadowOf(dziecko).getResultIntent();
-        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), wynik == null ? null : przezParcel(wynik));
-        TestHost.ustal();
-    }
 }

@@ -8,26 +8,11 @@ import android.widget.TextView;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: an uncaught exception opens RaportBleduActivity, whose report reaches the server. */
-@RunWith(RobolectricTestRunner.class)
-public class RaportBleduTest {
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
-
+public class RaportBleduTest extends NaUrzadzeniu {
     @Test
     public void crashReportIsSentAndTheAppRestarts() throws Exception {
         MainActivity main = TestHost.skonfiguruj();

@@ -116,9 +116,51 @@ final class TestHost {
         return activity;
     }
 
-    /** Starts what the activity asked Android to start last. */
+    /**
+     * Starts what the activity asked Android to start last. On a phone the intent crosses to the
+     * system in a Parcel, so the child works on copies of the extras, not on the caller's objects.
+     */
     static <T extends Activity> T nastepna(Activity activity) throws Exception {
-        return uruchom(shadowOf(activity).getNextStartedActivity());
+        return uruchom(przezParcel(shadowOf(activity).getNextStartedActivity()));
+    }
+
+    static Intent przezParcel(Intent intent) {
+        if (intent == null)
+            return null;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent kopia = Intent.CREATOR.createFromParcel(parcel);
+            kopia.setExtrasClassLoader(TestHost.class.getClassLoader());
+            return kopia;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Taps the list row the predicate picks and hands the child's result to the parent. */
+    static void wybierz(Activity rodzic, Activity dziecko, int lista, java.util.function.Predicate<Object> ktory) throws Exception {
+        android.widget.ListView lv = dziecko.findViewById(lista);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            if (ktory.test(lv.getAdapter().getItem(i))) {
+                lv.performItemClick(null, i, i);
+                oddaj(rodzic, dziecko);
+                return;
+            }
+        throw new AssertionError("no such row");
+    }
+
+    /** The app's raw threads (printing, services): polls until the condition holds. */
+    static void czekaj(java.util.function.BooleanSupplier warunek, long ms) throws InterruptedException {
+        long koniec = System.currentTimeMillis() + ms;
+        while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
+            ustal();
+        org.junit.Assert.assertTrue(warunek.getAsBoolean());
+    }
+
+    static String tekst(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Launches the app from its launcher entry, as the phone's home screen does. */
@@ -156,9 +198,11 @@ final class TestHost {
         ustal();
     }
 
-    /** Hands a finished child's result back to the activity that started it for a result. */
+    /** Hands a finished child's result back, through a Parcel, to the activity that started it. */
     static void oddaj(Activity rodzic, Activity dziecko) throws InterruptedException {
-        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), shadowOf(dziecko).getResultIntent());
+        ustal();
+        org.junit.Assert.assertTrue(dziecko.isFinishing());
+        shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), przezParcel(shadowOf(dziecko).getResultIntent()));
         ustal();
     }
 

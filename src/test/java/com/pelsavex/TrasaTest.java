@@ -28,12 +28,8 @@ import com.pelsavex.stubs.engine.EngineSerwer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /** Jobs 13 to 16 and 18 (GPS): routes, navigation, location points, refuelling, driver info, versions. */
-@RunWith(RobolectricTestRunner.class)
-public class TrasaTest {
+public class TrasaTest extends NaUrzadzeniu {
     /** A route for today on the server: two stops still to visit, one visited. */
     private static final String TRASA_NA_DZIS = "[{\"IdTrasa\": 9002, \"IdUzytkownik\": 1, \"DataZapisu\": \"{Dzisiaj} 07:00:00\","
             + " \"Data\": \"{Dzisiaj}T00:00:00\", \"Dlugosc\": 16.9252, \"Szerokosc\": 52.4064, \"TrasaKontrahList\": ["
@@ -54,16 +49,6 @@ public class TrasaTest {
             + "{\"IdTrasa\": 9002, \"IdKontrah\": 102, \"Dlugosc\": 16.895, \"Szerokosc\": 52.41, \"IsOdwiedzono\": 0}]}]";
 
     private MainActivity main;
-
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
 
     @Test
     public void trasaDwochKontrahentowZapisanaIWyslana() throws Exception {

@@ -5,27 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5 (start and end of a shift) and job 17 (Synchronizuj sends what is pending). */
-@RunWith(RobolectricTestRunner.class)
-public class ZmianaTest {
-    @Before
-    public void urzadzenie() throws Exception {
-        TestHost.urzadzenie();
-    }
-
-    @After
-    public void koniec() throws Exception {
-        TestHost.koniecProcesu();
-    }
-
+public class ZmianaTest extends NaUrzadzeniu {
     /** From the start: the shift screen, a car chosen, the start mileage; returns the main menu. */
     private MainActivity rozpocznijZmiane(String przebieg) throws Exception {
         TestHost.skonfiguruj();
