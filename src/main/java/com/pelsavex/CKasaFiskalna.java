@@ -3901,7 +3901,7 @@ public class CKasaFiskalna {
                     putSemi();
                     put(14);
                     put("$w");
-                    put(CFunkcje.FormatujTekst("Reklamacje: " + String.valueOf(poz.IloscBezLeg) + " szt.").get(0));
+                    put(CFunkcje.FormatujTekst("Reklamacje: " + String.valueOf(poz.Reklamacje) + " szt.").get(0));
                     putCR();
                     end();
                     txt_KOPIA.add(toByteArray());
@@ -4405,7 +4405,7 @@ public class CKasaFiskalna {
                             putSemi();
                             put(14);
                             put("$w");
-                            put(CFunkcje.FormatujTekst("Reklamacje: " + String.valueOf(poz.IloscBezLeg) + " szt.").get(0));
+                            put(CFunkcje.FormatujTekst("Reklamacje: " + String.valueOf(poz.Reklamacje) + " szt.").get(0));
                             putCR();
                             end();
                             txt.add(toByteArray());
@@ -4872,7 +4872,7 @@ public class CKasaFiskalna {
                                     cialo.add(dodajLinie("Ilość: " + String.valueOf(pozycja.getIlosc()) + " szt.", 0, 0, 0));
                                     cialo.add(dodajLinie("Ilość zwrócona (pustych): " + String.valueOf(pozycja.getIloscZwrot()) + " szt.", 0, 0, 0));
                                     cialo.add(dodajLinie("Ilość (zwrócona) pustych bez leg.: " + String.valueOf(pozycja.IloscBezLeg) + " szt.", 0, 0, 0));
-                                    cialo.add(dodajLinie("Reklamacje: " + String.valueOf(pozycja.IloscBezLeg) + " szt.", 0, 0, 0));
+                                    cialo.add(dodajLinie("Reklamacje: " + String.valueOf(pozycja.Reklamacje) + " szt.", 0, 0, 0));
                                     cialo.add(dodajLinie("---------------------------------------------------", 1, 0, 0));
 
                                 }
@@ -5044,7 +5044,7 @@ public class CKasaFiskalna {
                                     cialo.add(dodajLinie("Ilość: " + String.valueOf(pozycja.getIlosc()) + " szt.", 0, 0, 0));
                                     cialo.add(dodajLinie("Ilość zwrócona (pustych): " + String.valueOf(pozycja.getIloscZwrot()) + " szt.", 0, 0, 0));
                                     cialo.add(dodajLinie("Ilość (zwrócona) pustych bez leg.: " + String.valueOf(pozycja.IloscBezLeg) + " szt.", 0, 0, 0));
-                                    cialo.add(dodajLinie("Reklamacje: " + String.valueOf(pozycja.IloscBezLeg) + " szt.", 0, 0, 0));
+                                    cialo.add(dodajLinie("Reklamacje: " + String.valueOf(pozycja.Reklamacje) + " szt.", 0, 0, 0));
                                     cialo.add(dodajLinie("---------------------------------------------------", 1, 0, 0));
 
                                 }
