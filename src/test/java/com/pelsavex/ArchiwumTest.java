@@ -31,12 +31,7 @@ public class ArchiwumTest extends NaUrzadzeniu {
     /** Setup and the full download, then the printer chosen in Ustawienia as a user does. */
     private MainActivity przygotuj() throws Exception {
         MainActivity main = TestHost.skonfiguruj();
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
-        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        DrukarkaActivity drukarki = TestHost.nastepna(ustawienia);
-        TestHost.wybierz(drukarki, R.id.lvDrukarkaDrukarka, 0);
-        TestHost.oddaj(ustawienia, drukarki);
+        TestHost.wybierzDrukarke(main);
         return main;
     }
 

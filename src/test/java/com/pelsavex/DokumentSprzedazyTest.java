@@ -43,10 +43,7 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
     public void przygotuj() throws Exception {
         main = TestHost.skonfiguruj();
         // The printer is chosen as a user does: Ustawienia, Wybór drukarki, the paired DEON printer.
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
-        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        TestHost.wybierz(ustawienia, TestHost.nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
+        TestHost.wybierzDrukarke(main);
         shadowOf(main).clearNextStartedActivities();
         // As on a phone, the public Pictures folder lies on the external storage FileProvider serves.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());

@@ -41,13 +41,7 @@ public class KontrahenciTest extends NaUrzadzeniu {
         MainActivity main = TestHost.skonfiguruj();
         Intent ewidencja = shadowOf(main).getNextStartedActivity();
         assertEquals(EwidencjaPracyStartActivity.class.getName(), ewidencja.getComponent().getClassName());
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
-        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        DrukarkaActivity drukarka = TestHost.nastepna(ustawienia);
-        TestHost.wybierz(drukarka, R.id.lvDrukarkaDrukarka, 0);
-        TestHost.oddaj(ustawienia, drukarka);
-        ustawienia.finish();
+        TestHost.wybierzDrukarke(main).finish();
         TestHost.klik(TestHost.uruchom(ewidencja), R.id.btnZapiszEwidencjaPracyStart);
         return main;
     }

@@ -39,10 +39,7 @@ public class MagazynTest extends NaUrzadzeniu {
         TestHost.wybierz(start, TestHost.nastepna(start), R.id.lvSamochodZmienSamochod, o -> true);
         TestHost.wpisz(start, R.id.etPrzebiegEwidencjaPracyStart, "1000");
         TestHost.klik(start, R.id.btnZapiszEwidencjaPracyStart);
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
-        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        TestHost.wybierz(ustawienia, TestHost.nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> true);
+        TestHost.wybierzDrukarke(main);
         shadowOf(main).clearNextStartedActivities();
     }
 

@@ -151,6 +151,15 @@ final class TestHost {
         throw new AssertionError("no such row");
     }
 
+    /** Main menu, Ustawienia, "Wybor drukarki", the paired stand-in printer tapped and handed back. */
+    static UstawieniaActivity wybierzDrukarke(MainActivity main) throws Exception {
+        klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = nastepna(main);
+        klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
+        wybierz(ustawienia, nastepna(ustawienia), R.id.lvDrukarkaDrukarka, o -> DrukarkaBluetooth.NAZWA.equals(o));
+        return ustawienia;
+    }
+
     /** The app's raw threads (printing, services): polls until the condition holds. */
     static void czekaj(java.util.function.BooleanSupplier warunek, long ms) throws InterruptedException {
         long koniec = System.currentTimeMillis() + ms;

@@ -94,7 +94,7 @@ public class TrasaTest extends NaUrzadzeniu {
     public void trasowkaOdrzucaDzienMinionyIZajetyEdytujeIUsuwa() throws Exception {
         EngineSerwer.ustaw("Trasa", TRASA_NA_DZIS);
         main = TestHost.skonfiguruj();
-        wybierzDrukarke();
+        TestHost.wybierzDrukarke(main);
         TestHost.klik(main, R.id.btnTrasowkaMain);
         TrasowkaActivity lista = TestHost.nastepna(main);
         ListView trasy = lista.findViewById(R.id.lvTrasowka);
@@ -132,7 +132,7 @@ public class TrasaTest extends NaUrzadzeniu {
     public void nawigacjaRysujeTraseNaDzisiajIPrzekazujeDoMap() throws Exception {
         EngineSerwer.ustaw("Trasa", TRASA_NA_DZIS);
         main = TestHost.skonfiguruj();
-        wybierzDrukarke();
+        TestHost.wybierzDrukarke(main);
         lokalizacja(52.4064, 16.9252);
         TestHost.klik(main, R.id.btnNawigujMain);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -204,7 +204,7 @@ public class TrasaTest extends NaUrzadzeniu {
         assertEquals(Arrays.asList("1.0", "2025-01-10", "Pierwsza wersja aplikacji."), wiersz(lv, 0));
         assertEquals(Arrays.asList("0.9", "2024-12-01", "Wersja testowa."), wiersz(lv, 1));
 
-        wybierzDrukarke();
+        TestHost.wybierzDrukarke(main);
         TestHost.klik(main, R.id.btnInfoKierowcaMain);
         InformacjaDlaKierowcyActivity info = TestHost.nastepna(main);
         assertEquals("Promocja: sok jabłkowy 1 l w cenie 3,99 zł",
@@ -217,20 +217,9 @@ public class TrasaTest extends NaUrzadzeniu {
     private void przygotuj() throws Exception {
         main = TestHost.skonfiguruj();
         Intent zmiana = shadowOf(main).getNextStartedActivity();
-        wybierzDrukarke();
+        TestHost.wybierzDrukarke(main);
         EwidencjaPracyStartActivity start = TestHost.uruchom(zmiana);
         TestHost.klik(start, R.id.btnZapiszEwidencjaPracyStart);
-    }
-
-    private void wybierzDrukarke() throws Exception {
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
-        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
-        Intent wybor = shadowOf(ustawienia).getNextStartedActivity();
-        DrukarkaActivity drukarki = TestHost.uruchom(wybor);
-        wybierz(drukarki, R.id.lvDrukarkaDrukarka, "DEON-F");
-        shadowOf(ustawienia).receiveResult(wybor, shadowOf(drukarki).getResultCode(), shadowOf(drukarki).getResultIntent());
-        TestHost.ustal();
     }
 
     /** The GPService that MainActivity asked for runs (location allowed) and the device reports a position. */
