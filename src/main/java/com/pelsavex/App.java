@@ -73,14 +73,14 @@ public class App extends MultiDexApplication {
         // Registered once here, so every activity in the app runs the location-mode check each
         // time it resumes.
         registerActivityLifecycleCallbacks (new App.MyActivityLifecycleCallbacks());
-        zaladujUstawienia(this);
     }
 
     /**
      * The settings saved by the last setup: the host and user from Config, the logged-in user's id
-     * and password from Uzytkownik, the chosen printer from MyPrefs.
+     * and password from Uzytkownik, the chosen printer from MyPrefs. Read at each launch of
+     * MainActivity, which stands where a login would.
      */
-    private static void zaladujUstawienia(Context context) {
+    public static void zaladujUstawienia(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         Drukarka = new Drukarka();
         Drukarka.setDrukarka(prefs.getString("DrukarkaAdres", ""));

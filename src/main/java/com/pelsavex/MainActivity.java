@@ -149,6 +149,9 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse, Pr
         // LoggingExceptionHandler.
         Thread.setDefaultUncaughtExceptionHandler(new LoggingExceptionHandler(this));
 
+        // The saved user logs in again: after Wyloguj or a password change too.
+        App.zaladujUstawienia(this);
+
         try {
             _pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
@@ -271,6 +274,9 @@ public class MainActivity extends AppCompatActivity implements AsyncResponse, Pr
         if (!App.IsWymusAktualizacje) {
             try {
                 DB db = DB.getInstance(this);
+                // Until the user's data is downloaded (Ustawienia) no shift can be started.
+                if (db.getUzytkownik(App.IdUzytkownik) == null)
+                    return;
 
                 Ewidencja ewidencja = db.getOstatniaEwidencja();
 

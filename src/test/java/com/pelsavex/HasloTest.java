@@ -2,6 +2,7 @@ package com.pelsavex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
 
@@ -18,16 +19,19 @@ public class HasloTest extends NaUrzadzeniu {
         TestHost.klik(ekran, R.id.btnZapiszZmienHaslo);
     }
 
-    private static ZmienHasloActivity ekranZmiany(MainActivity main) throws Exception {
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+    private static ZmienHasloActivity ekranZmiany(UstawieniaActivity ustawienia) throws Exception {
         TestHost.klik(ustawienia, R.id.btnZmienHasloUstawienia);
         return TestHost.nastepna(ustawienia);
     }
 
+    private static UstawieniaActivity ustawienia(MainActivity main) throws Exception {
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        return TestHost.nastepna(main);
+    }
+
     @Test
     public void rulesRefuseWeakOrMistypedPasswords() throws Exception {
-        ZmienHasloActivity ekran = ekranZmiany(TestHost.skonfiguruj());
+        ZmienHasloActivity ekran = ekranZmiany(ustawienia(TestHost.skonfiguruj()));
         String[][] przypadki = {
                 {"zle", "Nowe12345", "Nowe12345", "Aktualne hasło nie jest poprawne!"},
                 {"PASSWORD_PLACEHOLDER", "PASSWORD_PLACEHOLDER", "PASSWORD_PLACEHOLDER", "Nowe hasło nie może być takie samo jak aktualne!"},
@@ -44,20 +48,20 @@ public class HasloTest extends NaUrzadzeniu {
     @Test
     public void changedPasswordIsUsedForTheNextLogin() throws Exception {
         MainActivity main = TestHost.skonfiguruj();
-        ZmienHasloActivity ekran = ekranZmiany(main);
+        UstawieniaActivity ustawienia = ustawienia(main);
+        ZmienHasloActivity ekran = ekranZmiany(ustawienia);
         zmien(ekran, "PASSWORD_PLACEHOLDER", "Nowe12345", "Nowe12345");
         assertEquals("Hasło zostało zmienione!", TestHost.ostatniDialog());
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-        TestHost.ustal();
+        TestHost.oddaj(ustawienia, ekran);
+        TestHost.oddaj(main, ustawienia);
+        assertTrue(main.isFinishing());
         assertEquals("Nowe12345", DB.getInstance(RuntimeEnvironment.getApplication()).getUzytkownik(1).getHaslo());
 
-        // The next start logs in with the new password: the full download goes through again.
-        TestHost.restart();
-        main = TestHost.start();
-        TestHost.klik(main, R.id.btnUstawieniaMain);
-        UstawieniaActivity ustawienia = TestHost.nastepna(main);
-        TestHost.klik(ustawienia, R.id.btnOdswiezDaneUstawienia);
-        assertEquals("Pobieranie zakończone!", TestHost.ostatniDialog());
+        // Once the token has expired, the next launch in the same process logs in with the new
+        // password for its version check.
+        Token.Reset();
+        TestHost.start();
         assertFalse(ShadowToast.showedToast("Wystąpił błąd o treści: Niepoprawne dane logowania!"));
     }
 }

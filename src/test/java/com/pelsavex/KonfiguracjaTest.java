@@ -3,6 +3,7 @@ package com.pelsavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
@@ -15,7 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 public class KonfiguracjaTest extends NaUrzadzeniu {
     @Test
     public void setupFromUstawieniaFillsTheDatabase() throws Exception {
-        TestHost.skonfiguruj();
+        MainActivity main = TestHost.skonfiguruj();
+        // The main menu stayed on top for the setup; the shift screen opened after the download.
+        assertEquals(EwidencjaPracyStartActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
         DB db = DB.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         assertEquals(TestHost.serwer, db.getConfig().getEngineHost());
         assertEquals("user@company.example", db.getConfig().getUserName());
@@ -86,6 +91,10 @@ public class KonfiguracjaTest extends NaUrzadzeniu {
         TestHost.klik(main, R.id.btnWylogujMain);
         assertTrue(main.isFinishing());
         assertEquals(-1, App.IdUzytkownik);
+
+        // A launch in the same process logs the saved user in: the shift screen has their car.
+        EwidencjaPracyStartActivity zmiana = TestHost.nastepna(TestHost.start());
+        assertEquals("PO 12345", TestHost.tekst(zmiana, R.id.etNrRejEwidencjaPracyStart));
     }
 
     @Test

@@ -32,6 +32,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class TestHost {
     private static final AtomicInteger wToku = new AtomicInteger();
     private static final ExecutorService watek = Executors.newSingleThreadExecutor();
+    /** The activities started, each with its controller, so that one can come back on top. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> kontrolery = new java.util.HashMap<>();
     static DrukarkaFiskalna drukarka;
     static String serwer;
 
@@ -69,6 +71,7 @@ final class TestHost {
         zakonczProces();
         koniecTimerow();
         koniecFileProvider();
+        kontrolery.clear();
         App.Lokalizacja = null;
         App.ApiClient = null;
         EngineSerwer.stop();
@@ -111,7 +114,9 @@ final class TestHost {
     static <T extends Activity> T uruchom(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<T> klasa = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(klasa, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> kontroler = Robolectric.buildActivity(klasa, intent).setup();
+        T activity = kontroler.get();
+        kontrolery.put(activity, kontroler);
         ustal();
         return activity;
     }
@@ -180,7 +185,8 @@ final class TestHost {
 
     /**
      * First setup as a user does it: main menu, Ustawienia, the server's address, Zapisz; then
-     * Ustawienia again and "Odswiez dane" for the full download, closed with OK.
+     * Ustawienia again and "Odswiez dane" for the full download, closed with OK, back on the main
+     * menu (which then asks for the shift).
      */
     static MainActivity skonfiguruj() throws Exception {
         MainActivity main = start();
@@ -188,13 +194,14 @@ final class TestHost {
         UstawieniaActivity ustawienia = nastepna(main);
         ((android.widget.EditText) ustawienia.findViewById(R.id.txtEngineHostUstawienia)).setText(serwer);
         klik(ustawienia, R.id.btnZapiszUstawienia);
+        oddaj(main, ustawienia);
         klik(main, R.id.btnUstawieniaMain);
         ustawienia = nastepna(main);
         klik(ustawienia, R.id.btnOdswiezDaneUstawienia);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
-            ustal();
+            oddaj(main, ustawienia);
         }
         return main;
     }
@@ -207,11 +214,16 @@ final class TestHost {
         ustal();
     }
 
-    /** Hands a finished child's result back, through a Parcel, to the activity that started it. */
+    /**
+     * Hands a finished child's result back, through a Parcel, to the activity that started it,
+     * which then is on top again and resumes.
+     */
     static void oddaj(Activity rodzic, Activity dziecko) throws InterruptedException {
         ustal();
         org.junit.Assert.assertTrue(dziecko.isFinishing());
         shadowOf(rodzic).receiveResult(dziecko.getIntent(), shadowOf(dziecko).getResultCode(), przezParcel(shadowOf(dziecko).getResultIntent()));
+        if (!rodzic.isFinishing())
+            kontrolery.get(rodzic).pause().resume();
         ustal();
     }
 

@@ -13,8 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ZmianaTest extends NaUrzadzeniu {
     /** From the start: the shift screen, a car chosen, the start mileage; returns the main menu. */
     private MainActivity rozpocznijZmiane(String przebieg) throws Exception {
-        TestHost.skonfiguruj();
-        MainActivity main = TestHost.start();
+        MainActivity main = TestHost.skonfiguruj();
         EwidencjaPracyStartActivity start = TestHost.nastepna(main);
         TestHost.klik(start, R.id.btnZmienSamochodEwidencjaPracyStart);
         ZmienSamochodActivity samochody = TestHost.nastepna(start);
