@@ -330,6 +330,7 @@ public class ArchiwumDokumentActivity extends Activity {
                                         db.setIsWydrukowano(_dokument.getIdDokument(), 0);
                                     } else if (result == true) {
                                         db.setIsWydrukowano(_dokument.getIdDokument(), 1);
+                                        _dokument.setIsWydrukowano(1);
                                         db.setDrukarkaSys(_dokument.getIdDokument(), wersja);
                                     } else {
                                         db.setIsWydrukowano(_dokument.getIdDokument(), 0);
@@ -341,6 +342,7 @@ public class ArchiwumDokumentActivity extends Activity {
                                         db.setIsWydrukowano(_dokument.getIdDokument(), 0);
                                     } else if (result == true) {
                                         db.setIsWydrukowano(_dokument.getIdDokument(), 1);
+                                        _dokument.setIsWydrukowano(1);
                                         db.setDrukarkaSys(_dokument.getIdDokument(), wersja);
                                     } else {
                                         db.setIsWydrukowano(_dokument.getIdDokument(), 0);
@@ -368,6 +370,7 @@ public class ArchiwumDokumentActivity extends Activity {
                                                             // only after the copy has also printed. The first
                                                             // print alone leaves the flag unchanged.
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
+                                                            _dokument.setIsWydrukowano(1);
                                                             btnsEnabled(true);
                                                         }
                                                     })
@@ -386,6 +389,7 @@ public class ArchiwumDokumentActivity extends Activity {
                                                     .setNeutralButton("Tak", (dialog1, which1) -> {
                                                         if (cKasaFiskalna.MM(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, true)) {
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
+                                                            _dokument.setIsWydrukowano(1);
                                                             btnsEnabled(true);
                                                         }
                                                     })
@@ -404,6 +408,7 @@ public class ArchiwumDokumentActivity extends Activity {
                                                     .setNeutralButton("Tak", (dialog1, which1) -> {
                                                         if (cKasaFiskalna.WZ(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, true)) {
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
+                                                            _dokument.setIsWydrukowano(1);
                                                             btnsEnabled(true);
                                                         }
                                                     })
@@ -422,6 +427,7 @@ public class ArchiwumDokumentActivity extends Activity {
                                                     .setNeutralButton("Tak", (dialog1, which1) -> {
                                                         if (cKasaFiskalna.Inwentaryzacja(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, true)) {
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
+                                                            _dokument.setIsWydrukowano(1);
                                                             btnsEnabled(true);
                                                         }
                                                     })

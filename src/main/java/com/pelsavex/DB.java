@@ -7059,6 +7059,8 @@ public class DB extends SQLiteOpenHelper
             if (c != null)
                 c.close();
             db.close();
+            // The logs handed in are App.printerLogs: once stored, the next print starts anew.
+            App.printerLogs.setLength(0);
         }
     }
 

@@ -713,9 +713,7 @@ public class JSONParser
                     Zamowienie.DtNaPodstawie = jsonObject.getString("DtNaPodstawie").replace("T00:00:00", "").replace(" 00:00:00", "");
                     Zamowienie.NaPodstawie = jsonObject.getString("NaPodstawie");
                     Zamowienie.IdKontrah = jsonObject.getInt("IdKontrah");
-                    // Only "00:00:00" is removed here, so a "T" or space separator stays behind.
-                    // For example, "2020-01-05T00:00:00" becomes "2020-01-05T".
-                    Zamowienie.TerminDost = jsonObject.getString("TerminDost").replace("00:00:00", "");
+                    Zamowienie.TerminDost = jsonObject.getString("TerminDost").replace("T00:00:00", "").replace(" 00:00:00", "");
 
                     List<ZamowieniePoz> listZamowieniePoz = new ArrayList<ZamowieniePoz>();
                     // Nested positions are re-parsed from their string form. Any bad position

@@ -198,10 +198,10 @@ public class RaportSprzedazyActivity extends Activity{
 		txtPodsWZPrzelew.setText(String.valueOf(CFunkcje.round(_podsWZPrzelew,2)));
 		// The cash total is the sum of the separately rounded receipt, invoice and delivery cash
 		// sums, so it matches the sum of the amounts shown on screen.
-		txtPodsGotowka.setText(String.valueOf(CFunkcje.round(_podsPGotowka,2) + CFunkcje.round(_podsFVGotowka,2) + CFunkcje.round(_podsWZGotowka,2)));
+		txtPodsGotowka.setText(String.valueOf(CFunkcje.round(CFunkcje.round(_podsPGotowka,2) + CFunkcje.round(_podsFVGotowka,2) + CFunkcje.round(_podsWZGotowka,2),2)));
 		// The transfer total has no receipt part because no receipt-transfer bucket is filled.
-		txtPodsPrzelew.setText(String.valueOf(CFunkcje.round(_podsFVPrzelew,2) + CFunkcje.round(_podsWZPrzelew,2)));
-		txtPodsKarta.setText(String.valueOf(CFunkcje.round(_podsPKarta,2) + CFunkcje.round(_podsFVKarta,2)));
+		txtPodsPrzelew.setText(String.valueOf(CFunkcje.round(CFunkcje.round(_podsFVPrzelew,2) + CFunkcje.round(_podsWZPrzelew,2),2)));
+		txtPodsKarta.setText(String.valueOf(CFunkcje.round(CFunkcje.round(_podsPKarta,2) + CFunkcje.round(_podsFVKarta,2),2)));
 		txtPodsIloscBezLeg.setText(String.valueOf(CFunkcje.round(mPodsIloscBezLeg,2)));
 		txtPodsReklamacje.setText(String.valueOf(CFunkcje.round(mPodsReklamacje,2)));
 		txtPodsIlosciZwrot.setText(String.valueOf(CFunkcje.round(_podsIlosciZwrot,2)));

@@ -46,49 +46,6 @@ public class ArchiwumTest extends NaUrzadzeniu {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime()) + " " + godzina;
     }
 
-    /**
-     * A document saved as the sales screens save it: number from its type, the downloaded
-     * customer and items, the location where it was written; pozycje holds {IdKartoteka, Ilosc, CenaBrutto} triples.
-     */
-    private static Dokument zapisz(long id, int idDefDok, int nr, int idKontrah, String dataZapisu, boolean wyslany,
-                                   int wydrukowano, double... pozycje) {
-        DefDok defDok = db().getDefDok(idDefDok);
-        Dokument d = new Dokument();
-        d.setIdDokument(id);
-        d.setIdDefDok(idDefDok);
-        d.setNrDokWew(CFunkcje.getNrDokWew(defDok, nr));
-        d.setIdKontrah(idKontrah);
-        d.setDataZapisu(dataZapisu);
-        d.setDataSync(wyslany ? dataZapisu : "");
-        d.setIsSync(wyslany);
-        d.setIdUzytkownik(App.IdUzytkownik);
-        d.setIsWydrukowano(wydrukowano);
-        d.setIdMagazyn(1);
-        d.IdAkwizytor = 11;
-        d.Drukarka = App.Drukarka.getNazwa();
-        // written at the customer's door: the phone's location then
-        d.setSzerokosc(db().getKontrahent(idKontrah).Latitude);
-        d.setDlugosc(db().getKontrahent(idKontrah).Longitude);
-        d.setIsUstawionoGPS(1);
-        List<DokumentPoz> lista = new ArrayList<>();
-        for (int i = 0; i < pozycje.length; i += 3) {
-            Kartoteka k = db().getKartoteka((int) pozycje[i]);
-            DokumentPoz p = new DokumentPoz();
-            p.setIdDokument(id);
-            p.setIdKartoteka(k.getIdKartoteka());
-            p.setIndeks(k.getIndeks());
-            p.setNazwaSkr(k.getNazwaSkr());
-            p.setVat(k.getVat());
-            p.setIlosc(pozycje[i + 1]);
-            p.setCenaBrutto(pozycje[i + 2]);
-            p.setCenaNetto(CFunkcje.round(pozycje[i + 2] / (1 + k.getVat()), 2));
-            lista.add(p);
-        }
-        db().addDokument(d);
-        db().addDokumentPoz(lista, App.IdUzytkownik);
-        return d;
-    }
-
     private static ArchiwumActivity archiwum(MainActivity main) throws Exception {
         TestHost.klik(main, R.id.btnArchiwumMain);
         return TestHost.nastepna(main);
@@ -131,8 +88,8 @@ public class ArchiwumTest extends NaUrzadzeniu {
     @Test
     public void archiveShowsTheChosenDaysAndFindsByPhrase() throws Exception {
         MainActivity main = przygotuj();
-        Dokument dzis = zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 1, 1, 2, 3.5);
-        Dokument wczesniej = zapisz(2, FV, 1, 102, dzien(-3, "14:40:00"), true, 1, 2, 4, 5);
+        Dokument dzis = TestHost.zapiszDokument(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 1, 1, 2, 3.5);
+        Dokument wczesniej = TestHost.zapiszDokument(2, FV, 1, 102, dzien(-3, "14:40:00"), true, 1, 2, 4, 5);
 
         ArchiwumActivity archiwum = archiwum(main);
         List<String> wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
@@ -164,8 +121,8 @@ public class ArchiwumTest extends NaUrzadzeniu {
     @Test
     public void printSelectedPrintsTheUnprintedOneAndMarksIt() throws Exception {
         MainActivity main = przygotuj();
-        Dokument niewydrukowany = zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 0, 1, 2, 3.5, 2, 1, 6);
-        zapisz(2, PAR, 2, 102, dzien(0, "10:30:00"), false, 1, 2, 4, 5);
+        Dokument niewydrukowany = TestHost.zapiszDokument(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 0, 1, 2, 3.5, 2, 1, 6);
+        TestHost.zapiszDokument(2, PAR, 2, 102, dzien(0, "10:30:00"), false, 1, 2, 4, 5);
 
         ArchiwumActivity archiwum = archiwum(main);
         ListView lista = archiwum.findViewById(R.id.lvDokumentArchiwum);
@@ -187,8 +144,8 @@ public class ArchiwumTest extends NaUrzadzeniu {
     @Test
     public void documentViewStepsPrintsWithCopyAndShowsTheMap() throws Exception {
         MainActivity main = przygotuj();
-        zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
-        Dokument wz = zapisz(2, WZ, 1, 102, dzien(0, "11:00:00"), false, 0, 2, 4, 5);
+        TestHost.zapiszDokument(1, PAR, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
+        Dokument wz = TestHost.zapiszDokument(2, WZ, 1, 102, dzien(0, "11:00:00"), false, 0, 2, 4, 5);
 
         ArchiwumActivity archiwum = archiwum(main);
         TestHost.wybierz(archiwum, R.id.lvDokumentArchiwum, 1);
@@ -209,6 +166,9 @@ public class ArchiwumTest extends NaUrzadzeniu {
         List<String> wydruk = wydruk();
         assertTrue(wydruk.toString(), wydruk.contains("<<< ORYGINAŁ >>>") && wydruk.contains("<<< KOPIA >>>"));
         assertTrue(wydruk.toString(), wydruk.contains("Nr dok.: " + wz.getNrDokWew()));
+        // printed now: a second Drukuj on the same screen does not print it again
+        TestHost.klik(widok, R.id.btnDrukujArchiwumDokument);
+        assertEquals("Dokument został już wydrukowany!", ShadowToast.getTextOfLatestToast());
 
         TestHost.klik(widok, R.id.btnPokazNaMapieArchiwumDokument);
         MapaActivity mapa = TestHost.nastepna(widok);
@@ -224,8 +184,8 @@ public class ArchiwumTest extends NaUrzadzeniu {
     @Test
     public void sentDocumentIsNotEditedNorCancelledAndAnUnsentOneIs() throws Exception {
         MainActivity main = przygotuj();
-        zapisz(1, FV, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
-        zapisz(2, FV, 2, 102, dzien(0, "10:15:00"), false, 0, 1, 2, 3.5);
+        TestHost.zapiszDokument(1, FV, 1, 101, dzien(0, "09:15:00"), true, 1, 1, 2, 3.5);
+        TestHost.zapiszDokument(2, FV, 2, 102, dzien(0, "10:15:00"), false, 0, 1, 2, 3.5);
 
         ArchiwumActivity archiwum = archiwum(main);
         TestHost.wybierz(archiwum, R.id.lvDokumentArchiwum, 1);
@@ -258,9 +218,9 @@ public class ArchiwumTest extends NaUrzadzeniu {
     @Test
     public void salesReportTotalsTheRangeAndPrintsIt() throws Exception {
         MainActivity main = przygotuj();
-        zapisz(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 1, 1, 2, 3.5);
-        zapisz(2, FV, 1, 102, dzien(-1, "12:00:00"), true, 1, 1, 1, 3.5, 2, 4, 5);
-        zapisz(3, PAR, 2, 103, dzien(-10, "12:00:00"), true, 1, 2, 100, 5);
+        TestHost.zapiszDokument(1, PAR, 1, 101, dzien(0, "09:15:00"), false, 1, 1, 2, 13.99);
+        TestHost.zapiszDokument(2, FV, 1, 102, dzien(-1, "12:00:00"), true, 1, 1, 1, 3.5, 2, 4, 2);
+        TestHost.zapiszDokument(3, PAR, 2, 103, dzien(-10, "12:00:00"), true, 1, 2, 100, 5);
 
         ArchiwumActivity archiwum = archiwum(main);
         TestHost.klik(archiwum, R.id.btnRaportSprzedazyArchiwum);
@@ -269,9 +229,10 @@ public class ArchiwumTest extends NaUrzadzeniu {
         androidx.recyclerview.widget.RecyclerView lista = raport.findViewById(R.id.lvRaportRaportSprzedazy);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals("7.0", ((android.widget.TextView) raport.findViewById(R.id.txtPodsIlosciRaportSprzedazy)).getText().toString());
-        assertEquals("30.5", ((android.widget.TextView) raport.findViewById(R.id.txtSumaRaportSprzedazy)).getText().toString());
-        assertEquals("7.0", ((android.widget.TextView) raport.findViewById(R.id.txtPodsPGotowkaRaportSprzedazy)).getText().toString());
-        assertEquals("23.5", ((android.widget.TextView) raport.findViewById(R.id.txtPodsFVGotowkaRaportSprzedazy)).getText().toString());
+        assertEquals("39.48", ((android.widget.TextView) raport.findViewById(R.id.txtSumaRaportSprzedazy)).getText().toString());
+        assertEquals("27.98", ((android.widget.TextView) raport.findViewById(R.id.txtPodsPGotowkaRaportSprzedazy)).getText().toString());
+        assertEquals("11.5", ((android.widget.TextView) raport.findViewById(R.id.txtPodsFVGotowkaRaportSprzedazy)).getText().toString());
+        assertEquals("39.48", ((android.widget.TextView) raport.findViewById(R.id.txtPodsGotowkaRaportSprzedazy)).getText().toString());
 
         TestHost.klik(raport, R.id.btnDrukujRaportSprzedazy);
         List<String> wydruk = wydruk();
@@ -279,7 +240,7 @@ public class ArchiwumTest extends NaUrzadzeniu {
         assertTrue(wydruk.toString(), wydruk.contains("<<< ORYGINAŁ >>>") && wydruk.contains("<<< KOPIA >>>"));
         int woda = wydruk.indexOf("Nazwa: Woda mineralna 0,5 l");
         assertEquals("3.0 szt.", wydruk.get(woda + 2));
-        assertEquals("10.5 zł", wydruk.get(woda + 16));
-        assertEquals("30.5 zł", wydruk.get(wydruk.indexOf("SUMA:") + 1));
+        assertEquals("31.48 zł", wydruk.get(woda + 16));
+        assertEquals("39.48 zł", wydruk.get(wydruk.indexOf("SUMA:") + 1));
     }
 }

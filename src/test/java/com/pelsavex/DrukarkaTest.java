@@ -157,15 +157,32 @@ public class DrukarkaTest extends NaUrzadzeniu {
 
     @Test
     public void printerLogsShownCopiedAndCleared() throws Exception {
-        UstawieniaActivity ustawienia = wybierz(TestHost.skonfiguruj(), DrukarkaBluetooth.NAZWA);
-        DB.getInstance(ustawienia).addPrinterLogs("Drukuję dokument P1/DEON-F\n");
+        MainActivity main = TestHost.skonfiguruj();
+        wybierz(main, DrukarkaBluetooth.NAZWA);
+        // two receipts printed one after the other from the archive
+        TestHost.zapiszDokument(1, 10165, 1, 101, CDate.getDateTime(), false, 0, 1, 2, 3.5);
+        TestHost.zapiszDokument(2, 10165, 2, 102, CDate.getDateTime(), false, 0, 2, 4, 5);
+        TestHost.klik(main, R.id.btnArchiwumMain);
+        ArchiwumActivity archiwum = TestHost.nastepna(main);
+        ListView lista = archiwum.findViewById(R.id.lvDokumentArchiwum);
+        shadowOf(lista).populateItems();
+        for (int i = 0; i < lista.getChildCount(); i++)
+            lista.getChildAt(i).findViewById(R.id.chkIsZaznaczonoArchiwum).performClick();
+        TestHost.klik(archiwum, R.id.btnDrukujZaznaczoneArchiwum);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.ustal();
+        assertEquals(2, TestHost.drukarka.getParagony());
 
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
         TestHost.klik(ustawienia, R.id.btnOdczytajLogiOstWyd);
         ReadPrinterLogsActivity logi = TestHost.nastepna(ustawienia);
-        assertEquals("Drukuję dokument P1/DEON-F\n", TestHost.tekst(logi, R.id.etLatestPrinterLogs));
+        String pokazane = TestHost.tekst(logi, R.id.etLatestPrinterLogs);
+        // each print's log once
+        assertEquals(2, pokazane.split("Wydruk zakończony powodzeniem", -1).length - 1);
         TestHost.klik(logi, R.id.btn_copy_printer_logs);
         ClipboardManager schowek = (ClipboardManager) logi.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Drukuję dokument P1/DEON-F\n", schowek.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(pokazane, schowek.getPrimaryClip().getItemAt(0).getText().toString());
         TestHost.klik(logi, R.id.btn_clear_printer_logs);
         assertTrue(logi.isFinishing());
         assertEquals("", DB.getInstance(ustawienia).getPrinterLogs());

@@ -207,6 +207,8 @@ public class KontrahenciTest extends NaUrzadzeniu {
         ListView lv = zamowienia.findViewById(R.id.lvDokumentZamowieniaDoRealizacji);
         assertEquals(1, lv.getCount());
         assertEquals("ZAM/1", ((Zamowienie) lv.getItemAtPosition(0)).NrDokZew);
+        shadowOf(lv).populateItems();
+        assertEquals(CDate.getDate(), ((TextView) lv.getChildAt(0).findViewById(R.id.txtTerminZamowieniaDoRealizacji)).getText().toString());
 
         TestHost.wybierz(zamowienia, R.id.lvDokumentZamowieniaDoRealizacji, 0);
         DokumentActivity dokument = TestHost.nastepna(zamowienia);

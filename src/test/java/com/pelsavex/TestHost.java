@@ -206,6 +206,50 @@ final class TestHost {
         return main;
     }
 
+    /**
+     * A document saved as the sales screens save it: number from its type, the downloaded
+     * customer and items, the location where it was written; pozycje holds {IdKartoteka, Ilosc, CenaBrutto} triples.
+     */
+    static Dokument zapiszDokument(long id, int idDefDok, int nr, int idKontrah, String dataZapisu, boolean wyslany,
+                                   int wydrukowano, double... pozycje) {
+        DB db = DB.getInstance(RuntimeEnvironment.getApplication());
+        DefDok defDok = db.getDefDok(idDefDok);
+        Dokument d = new Dokument();
+        d.setIdDokument(id);
+        d.setIdDefDok(idDefDok);
+        d.setNrDokWew(CFunkcje.getNrDokWew(defDok, nr));
+        d.setIdKontrah(idKontrah);
+        d.setDataZapisu(dataZapisu);
+        d.setDataSync(wyslany ? dataZapisu : "");
+        d.setIsSync(wyslany);
+        d.setIdUzytkownik(App.IdUzytkownik);
+        d.setIsWydrukowano(wydrukowano);
+        d.setIdMagazyn(1);
+        d.IdAkwizytor = 11;
+        d.Drukarka = App.Drukarka.getNazwa();
+        // written at the customer's door: the phone's location then
+        d.setSzerokosc(db.getKontrahent(idKontrah).Latitude);
+        d.setDlugosc(db.getKontrahent(idKontrah).Longitude);
+        d.setIsUstawionoGPS(1);
+        List<DokumentPoz> lista = new ArrayList<>();
+        for (int i = 0; i < pozycje.length; i += 3) {
+            Kartoteka k = db.getKartoteka((int) pozycje[i]);
+            DokumentPoz p = new DokumentPoz();
+            p.setIdDokument(id);
+            p.setIdKartoteka(k.getIdKartoteka());
+            p.setIndeks(k.getIndeks());
+            p.setNazwaSkr(k.getNazwaSkr());
+            p.setVat(k.getVat());
+            p.setIlosc(pozycje[i + 1]);
+            p.setCenaBrutto(pozycje[i + 2]);
+            p.setCenaNetto(CFunkcje.round(pozycje[i + 2] / (1 + k.getVat()), 2));
+            lista.add(p);
+        }
+        db.addDokument(d);
+        db.addDokumentPoz(lista, App.IdUzytkownik);
+        return d;
+    }
+
     /** A tap on a row of a list. */
     static void wybierz(Activity activity, int idListy, int pozycja) throws InterruptedException {
         android.widget.ListView lista = activity.findViewById(idListy);
