@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
@@ -34,8 +35,9 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** Job 6: the sales document, from the main menu's sales button. */
+/** Job 6: the sales document, from the main menu's sales button, on the start runner's screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h731dp")
 public class DokumentSprzedazyTest extends NaUrzadzeniu {
     private MainActivity main;
 
@@ -64,6 +66,15 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         assertEquals("3.99", ((EditText) sok.findViewById(R.id.etCenaDokumentDodaj)).getText().toString());
         View baton = dodaj(dok, 4, "3");
         assertEquals("2.1", ((EditText) baton.findViewById(R.id.etCenaDokumentDodaj)).getText().toString());
+        // Each row's fields and its Zwrot button lie whole within the list on the screen.
+        Rect lista = new Rect();
+        pozycje(dok).getGlobalVisibleRect(lista);
+        for (View wiersz : new View[]{sok, baton})
+            for (int id : new int[]{R.id.etIloscDokumentDodaj, R.id.etCenaDokumentDodaj, R.id.etCenaNastepnaDokumentDodaj, R.id.btnZwrotDokumentDodaj}) {
+                View widok = wiersz.findViewById(id);
+                Rect pole = new Rect();
+                assertTrue(widok.getGlobalVisibleRect(pole) && pole.width() == widok.getWidth() && lista.contains(pole));
+            }
 
         // Returns on the bar edited in DokumentPozActivity come back into the document.
         baton.findViewById(R.id.btnZwrotDokumentDodaj).performClick();
@@ -250,11 +261,9 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         return uloz(dok.findViewById(android.R.id.list));
     }
 
-    /** Lays the list out, so its rows stand as on the screen. */
+    /** Lets the screen draw its next frame, so the list's rows stand as on the screen. */
     private static ListView uloz(ListView lv) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 5000);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         return lv;
     }
 
