@@ -67,13 +67,15 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         View baton = dodaj(dok, 4, "3");
         assertEquals("2.1", ((EditText) baton.findViewById(R.id.etCenaDokumentDodaj)).getText().toString());
         // Each row's fields and its Zwrot button lie whole within the list on the screen.
+        ListView lv = pozycje(dok);
         Rect lista = new Rect();
-        pozycje(dok).getGlobalVisibleRect(lista);
-        for (View wiersz : new View[]{sok, baton})
+        lv.getGlobalVisibleRect(lista);
+        assertEquals(2, lv.getChildCount());
+        for (int i = 0; i < lv.getChildCount(); i++)
             for (int id : new int[]{R.id.etIloscDokumentDodaj, R.id.etCenaDokumentDodaj, R.id.etCenaNastepnaDokumentDodaj, R.id.btnZwrotDokumentDodaj}) {
-                View widok = wiersz.findViewById(id);
+                View widok = lv.getChildAt(i).findViewById(id);
                 Rect pole = new Rect();
-                assertTrue(widok.getGlobalVisibleRect(pole) && pole.width() == widok.getWidth() && lista.contains(pole));
+                assertTrue(lista + " " + pole, widok.getGlobalVisibleRect(pole) && pole.width() == widok.getWidth() && lista.contains(pole));
             }
 
         // Returns on the bar edited in DokumentPozActivity come back into the document.
