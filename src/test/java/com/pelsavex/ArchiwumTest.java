@@ -125,12 +125,7 @@ public class ArchiwumTest extends NaUrzadzeniu {
         TestHost.zapiszDokument(2, PAR, 2, 102, dzien(0, "10:30:00"), false, 1, 2, 4, 5);
 
         ArchiwumActivity archiwum = archiwum(main);
-        ListView lista = archiwum.findViewById(R.id.lvDokumentArchiwum);
-        shadowOf(lista).populateItems();
-        for (int i = 0; i < lista.getChildCount(); i++)
-            lista.getChildAt(i).findViewById(R.id.chkIsZaznaczonoArchiwum).performClick();
-        TestHost.klik(archiwum, R.id.btnDrukujZaznaczoneArchiwum);
-        tak(DialogInterface.BUTTON_POSITIVE);
+        TestHost.drukujWszystkie(archiwum);
 
         assertEquals(1, TestHost.drukarka.getParagony());
         assertEquals(new ArrayList<String>(), TestHost.drukarka.getBledy());

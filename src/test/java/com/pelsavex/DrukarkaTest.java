@@ -164,13 +164,7 @@ public class DrukarkaTest extends NaUrzadzeniu {
         TestHost.zapiszDokument(2, 10165, 2, 102, CDate.getDateTime(), false, 0, 2, 4, 5);
         TestHost.klik(main, R.id.btnArchiwumMain);
         ArchiwumActivity archiwum = TestHost.nastepna(main);
-        ListView lista = archiwum.findViewById(R.id.lvDokumentArchiwum);
-        shadowOf(lista).populateItems();
-        for (int i = 0; i < lista.getChildCount(); i++)
-            lista.getChildAt(i).findViewById(R.id.chkIsZaznaczonoArchiwum).performClick();
-        TestHost.klik(archiwum, R.id.btnDrukujZaznaczoneArchiwum);
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.ustal();
+        TestHost.drukujWszystkie(archiwum);
         assertEquals(2, TestHost.drukarka.getParagony());
 
         TestHost.klik(main, R.id.btnUstawieniaMain);

@@ -250,6 +250,17 @@ final class TestHost {
         return d;
     }
 
+    /** In the archive every shown document ticked, "Drukuj zaznaczone", the question answered Tak. */
+    static void drukujWszystkie(ArchiwumActivity archiwum) throws InterruptedException {
+        android.widget.ListView lista = archiwum.findViewById(R.id.lvDokumentArchiwum);
+        shadowOf(lista).populateItems();
+        for (int i = 0; i < lista.getChildCount(); i++)
+            lista.getChildAt(i).findViewById(R.id.chkIsZaznaczonoArchiwum).performClick();
+        klik(archiwum, R.id.btnDrukujZaznaczoneArchiwum);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ustal();
+    }
+
     /** A tap on a row of a list. */
     static void wybierz(Activity activity, int idListy, int pozycja) throws InterruptedException {
         android.widget.ListView lista = activity.findViewById(idListy);
