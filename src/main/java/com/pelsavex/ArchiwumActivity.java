@@ -113,14 +113,12 @@ public class ArchiwumActivity extends Activity{
 	}
 	
 	/**
-	 * This rebuilds the list from every loaded document, without date or pending filtering. It
-	 * only does so while the phrase is non-empty.
+	 * While the phrase is empty, this restores the list of the chosen days or the pending
+	 * documents.
 	 */
 	private void zresetujDane(){
-		if(!txtSzukanaFraza.getText().toString().equals("")){
-			_dokumentWyswietlList=_dokumentList;
-			_aaDokument=new ArchiwumArrayAdapter(this, R.layout.archiwum_list_items,  _dokumentWyswietlList, _kontrahentList, _defDokList, _kierowcaList);
-			lvDokument.setAdapter(_aaDokument);
+		if(txtSzukanaFraza.getText().toString().equals("")){
+			zastosujFiltr();
 		}
 	}
 	
