@@ -119,12 +119,16 @@ public class ArchiwumDokumentActivity extends Activity {
         btnNrDokZewZam.setText("Dot. zamówienia nr: " + _dokument.NrDokZewZam);
         _aaDokumentPoz = new ArchiwumDokumentArrayAdapter(this, R.layout.archiwum_dokument_list_items, _dokumentPozList);
         lvPozycje.setAdapter(_aaDokumentPoz);
-        // Once hidden by an earlier document, the contractor button is not made visible again here
-        // when a later document has no target warehouse.
+        // A document with no target warehouse shows the contractor button again and puts back the
+        // layout's warehouse labels in place of an earlier document's.
         if (_dokument.getIdMagazynNa() > 0) {
             btnKontrah.setVisibility(View.GONE);
             btnZMagazynu.setText(zMagazynu);
             btnNaMagazyn.setText(naMagazyn);
+        } else {
+            btnKontrah.setVisibility(View.VISIBLE);
+            btnZMagazynu.setText("Z magazynu");
+            btnNaMagazyn.setText("Na magazyn");
         }
     }
 
@@ -354,9 +358,8 @@ public class ArchiwumDokumentActivity extends Activity {
                                     // runs on a later pass of the same looper.
                                     Handler myHandler = new Handler();
                                     myHandler.post(() -> {
-                                        // Buttons stay disabled until the copy prints
-                                        // successfully. If the first print returns false, or the
-                                        // copy print fails, nothing here re-enables them.
+                                        // Buttons stay disabled until the copy step ends or the
+                                        // first print returns false.
                                         btnsEnabled(false);
                                         if (cKasaFiskalna.Opk(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, _defDok.getSkrotDefDok().contains("Powierzenie"), false)) {
                                             // The copy dialog cannot be dismissed by back or by
@@ -371,12 +374,14 @@ public class ArchiwumDokumentActivity extends Activity {
                                                             // print alone leaves the flag unchanged.
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
                                                             _dokument.setIsWydrukowano(1);
-                                                            btnsEnabled(true);
                                                         }
+                                                        btnsEnabled(true);
                                                     })
                                                     .setCancelable(false)
                                                     .show();
                                             dialog2.setCanceledOnTouchOutside(false);
+                                        } else {
+                                            btnsEnabled(true);
                                         }
                                     });
                                 } else if (_defDok.getIsMM() == 1) {
@@ -390,12 +395,14 @@ public class ArchiwumDokumentActivity extends Activity {
                                                         if (cKasaFiskalna.MM(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, true)) {
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
                                                             _dokument.setIsWydrukowano(1);
-                                                            btnsEnabled(true);
                                                         }
+                                                        btnsEnabled(true);
                                                     })
                                                     .setCancelable(false)
                                                     .show();
                                             dialog2.setCanceledOnTouchOutside(false);
+                                        } else {
+                                            btnsEnabled(true);
                                         }
                                     });
                                 } else if (_defDok.getIsWZ() == 1) {
@@ -409,12 +416,14 @@ public class ArchiwumDokumentActivity extends Activity {
                                                         if (cKasaFiskalna.WZ(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, true)) {
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
                                                             _dokument.setIsWydrukowano(1);
-                                                            btnsEnabled(true);
                                                         }
+                                                        btnsEnabled(true);
                                                     })
                                                     .setCancelable(false)
                                                     .show();
                                             dialog2.setCanceledOnTouchOutside(false);
+                                        } else {
+                                            btnsEnabled(true);
                                         }
                                     });
                                 } else if (_defDok.getIsOfeOdb() == 1) {
@@ -428,12 +437,14 @@ public class ArchiwumDokumentActivity extends Activity {
                                                         if (cKasaFiskalna.Inwentaryzacja(ArchiwumDokumentActivity.this, _dokument, _dokumentPozList, true)) {
                                                             db.setIsWydrukowano(_dokument.getIdDokument(), 1);
                                                             _dokument.setIsWydrukowano(1);
-                                                            btnsEnabled(true);
                                                         }
+                                                        btnsEnabled(true);
                                                     })
                                                     .setCancelable(false)
                                                     .show();
                                             dialog2.setCanceledOnTouchOutside(false);
+                                        } else {
+                                            btnsEnabled(true);
                                         }
                                     });
                                 }
