@@ -37,11 +37,11 @@ import java.util.Set;
 public class CFunkcje {
 
     /**
-     * Uses the exact binary value of the double, so a value stored as just below a half (e.g.
-     * 2.675 is really 2.67499...) rounds down to 2.67 rather than up.
+     * Uses the shortest decimal form of the double, so a value such as 2.675 rounds half up to
+     * 2.68.
      */
     public static double round(double value, int places) {
-        BigDecimal bd = new BigDecimal(value);
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
@@ -119,10 +119,9 @@ public class CFunkcje {
     }
 
     public static String[] PodzielLiczbeDlaSlownie(double wartosc) {
-        // Splitting on ',' assumes the default locale prints a comma decimal separator; with a dot
-        // separator the array has a single element.
+        // Splitting on ',' or '.' handles either decimal separator of the default locale.
         String s = String.format("%.2f", round(wartosc, 2));
-        return s.split("\\,");
+        return s.split("[,.]");
     }
 
 
@@ -377,18 +376,17 @@ public class CFunkcje {
             e.printStackTrace();
         }
 
-        // Parts are not zero-padded, so different dates can give the same digits: 1 Nov (1,11) and
-        // 11 Jan (11,1) both give "111".
+        // Parts are zero-padded to two digits, so different dates cannot give the same digits.
         String rok = "", miesiac = "", dzien = "", godzina = "", minuta = "", sekunda = "";
         String user = "";
 
         Calendar cal = Calendar.getInstance(); // creates calendar
         rok = String.valueOf(cal.get(Calendar.YEAR));
-        miesiac = String.valueOf(cal.get(Calendar.MONTH) + 1);
-        dzien = String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-        godzina = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
-        minuta = String.valueOf(cal.get(Calendar.MINUTE));
-        sekunda = String.valueOf(cal.get(Calendar.SECOND));
+        miesiac = padLeft(String.valueOf(cal.get(Calendar.MONTH) + 1));
+        dzien = padLeft(String.valueOf(cal.get(Calendar.DAY_OF_MONTH)));
+        godzina = padLeft(String.valueOf(cal.get(Calendar.HOUR_OF_DAY)));
+        minuta = padLeft(String.valueOf(cal.get(Calendar.MINUTE)));
+        sekunda = padLeft(String.valueOf(cal.get(Calendar.SECOND)));
 
         // An id of -1 is written as "0". Long ids can overflow Long.parseLong and throw
         // NumberFormatException.
