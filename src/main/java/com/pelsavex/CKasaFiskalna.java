@@ -1876,7 +1876,10 @@ public class CKasaFiskalna {
                         put(kontrah.getBankNrKonta().replace(" ", ""));
                     }
                     if (sumaP > 15000) {
-                        longTextAddress.add("Mechanizm Podzielonej Płatności");
+                        _byteBuffer.put((byte) 10);
+                        _byteBuffer.put((byte) 0x1b);
+                        _byteBuffer.put((byte) 0x7c);
+                        put("Mechanizm Podzielonej Płatności");
                     }
 
                 }
@@ -2153,7 +2156,7 @@ public class CKasaFiskalna {
                     }
                     k = builder.toString();
                     // reply holds pairs: setting number, value
-                    String[] res1 = k.split("c");
+                    String[] res1 = k.split("c", 2);
                     res1 = res1[1].split("\r");
 
                     // The clear runs before the loop, so a partly parsed reply leaves only the
