@@ -26,6 +26,7 @@ public class CRKService extends Service {
     @Override
     public void onDestroy() {
         App.IsCRKServiceRunning = false;
+        timer.cancel();
         super.onDestroy();
     }
 
