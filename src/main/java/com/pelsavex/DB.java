@@ -4358,8 +4358,10 @@ public class DB extends SQLiteOpenHelper
                 // turns a gross price into a net one. For example, with Wartosc = 123 and Vat
                 // 0.23, Vat becomes 23 and the result is 123 - 123*23/123 = 100.
                 double Vat = cursor.getDouble(0) * 100;
+                cursor.close();
                 return Wartosc - (Wartosc * Vat / (100 + Vat));
             }
+            cursor.close();
         } else if (TypProm == 2) {
             // Wartosc already holds a net price, so it is used unchanged.
             return Wartosc;
@@ -4370,6 +4372,7 @@ public class DB extends SQLiteOpenHelper
             if (cursor.moveToFirst()) {
                 cenaZCennika = cursor.getDouble(0);
             }
+            cursor.close();
 
             // Wartosc is a percentage discount off the net list price. For example, with cenan =
             // 50 and Wartosc = 10, the result is 50 - 5 = 45. With no cennik row the base is 0, so
@@ -4542,6 +4545,7 @@ public class DB extends SQLiteOpenHelper
 
         // The bind order follows the placeholders: the item in the group join, four join values,
         // then five WHERE values.
+        cursor.close();
         cursor = db.rawQuery(sqlGrKartoteki, new String[] {
                 idKartoteka,
 
@@ -4608,6 +4612,7 @@ public class DB extends SQLiteOpenHelper
 
         // There are eight values here: four for the joins and four for the WHERE clause, because
         // this query has no item or item-group join.
+        cursor.close();
         cursor = db.rawQuery(sqlNieBezKartoteki, new String[] {
                 idKontrah,
 
@@ -4629,6 +4634,7 @@ public class DB extends SQLiteOpenHelper
             IdDefCeny = cursor.getInt(6);
         }
 
+        cursor.close();
         PozGetCenaBonifnnProm pozGetCenaBonifnnProm = new PozGetCenaBonifnnProm();
         pozGetCenaBonifnnProm.IdDefCeny = IdDefCeny;
         pozGetCenaBonifnnProm.IdPromTow = IdPromTow;
@@ -4700,6 +4706,7 @@ public class DB extends SQLiteOpenHelper
             IdDefCeny = c.getInt(8);
             IdWaluta = c.getInt(9);
         }
+        c.close();
 
         // Item-group rules are ordered by Poziom ascending, so the lowest level group listed for
         // the item is taken first. The last bound kartId repeats the wg_k filter in WHERE, which
@@ -4735,6 +4742,7 @@ public class DB extends SQLiteOpenHelper
             IdDefCeny = c.getInt(6);
         }
 
+        c.close();
         c = db.rawQuery("select p.OdDaty, p.IdPromTow, p.NaCoPromocja, p.WarunkiPromocji, " +
                 "p.Procent, p.OdIlosci, p.IdDefCeny from promtow p " +
                 "join promtowdlaktr pkt on (p.IdPromTow = pkt.IdPromTow) " +
@@ -4759,6 +4767,7 @@ public class DB extends SQLiteOpenHelper
             IdDefCeny = c.getInt(6);
         }
 
+        c.close();
         // This is the same item-level lookup as the first query, but for groups the customer
         // belongs to. The pk.IdKartoteka test in WHERE requires the item row despite the left
         // join.
@@ -4798,6 +4807,7 @@ public class DB extends SQLiteOpenHelper
             IdWaluta = c.getInt(9);
         }
 
+        c.close();
         c = db.rawQuery("select p.OdDaty, p.IdPromTow, p.NaCoPromocja, p.WarunkiPromocji, " +
                 "g_pk.Procent, g_pk.OdIlosci, g_pk.IdDefCeny from promtow p " +
                 "join promtowdlagrktr g_pkt on (p.IdPromTow = g_pkt.IdPromTow) " +
@@ -4829,6 +4839,7 @@ public class DB extends SQLiteOpenHelper
             IdDefCeny = c.getInt(6);
         }
 
+        c.close();
         c = db.rawQuery("select p.OdDaty, p.IdPromTow, p.NaCoPromocja, p.WarunkiPromocji, " +
                 "p.Procent, p.OdIlosci, p.IdDefCeny from promtow p " +
                 "join promtowdlagrktr g_pkt on (p.IdPromTow = g_pkt.IdPromTow) " +
@@ -4854,6 +4865,7 @@ public class DB extends SQLiteOpenHelper
             IdDefCeny = c.getInt(6);
         }
 
+        c.close();
         PozGetCenaBonifnnUmowaNew rc = new PozGetCenaBonifnnUmowaNew();
 
         rc.Ustalono = Ustalono;
@@ -4887,6 +4899,7 @@ public class DB extends SQLiteOpenHelper
             BezUmow = c.getInt(1);
             BezWarDlaKontrah = c.getInt(2);
         }
+        c.close();
 
         int BezPromocjiKtr = 0;
         int BezUmowKtr = 0;
@@ -4900,6 +4913,7 @@ public class DB extends SQLiteOpenHelper
             BezUmowKtr = c.getInt(1);
             BezWarDlaKontrahKtr = c.getInt(2);
         }
+        c.close();
 
         // If either the item or the customer is flagged, the incoming price is dropped. This also
         // forces the cena == 0 branches below.
@@ -4953,6 +4967,7 @@ public class DB extends SQLiteOpenHelper
             c = db.rawQuery("select SplUKtr from PromTow where IdPromTow = ?", new String[] { String.valueOf(IdPromTow) });
             if(c.moveToFirst())
                 SposobStosowania = c.getInt(0);
+            c.close();
         }
         else SposobStosowaniaUmow = -1;
 
@@ -4969,6 +4984,7 @@ public class DB extends SQLiteOpenHelper
                 SposobStosowaniaPromC = c.getInt(0);
                 SposobStosowaniaPromP = c.getInt(1);
             }
+            c.close();
         }
         else SposobStosowaniaProm = -1;
 
@@ -5120,6 +5136,7 @@ public class DB extends SQLiteOpenHelper
             c = db.rawQuery("select cenan from cennik where IdDefCeny = 10002 and IdKartoteka = ?", new String[] { kartId });
             if(c.moveToFirst())
                 cena = c.getDouble(0);
+            c.close();
         }
 
         return cena;
@@ -5216,8 +5233,10 @@ public class DB extends SQLiteOpenHelper
 			// is, even when that column is null, which reads as 0.
 			if (cur.moveToFirst()) {
 				ncen_cen = cur.getDouble(0);
+				cur.close();
 				return ncen_cen;
 			} else {
+				cur.close();
 				String sql1 = "select pkart.Cena"
 						+ " from promtow p"
 
@@ -5268,8 +5287,10 @@ public class DB extends SQLiteOpenHelper
 				if (cur1.moveToFirst()) {
 
 					ncen_cen = cur1.getDouble(0);
+					cur1.close();
 					return ncen_cen;
 				}
+				cur1.close();
 			}
 		}
 
@@ -5320,9 +5341,11 @@ public class DB extends SQLiteOpenHelper
 
 			if (cur.moveToFirst()) {
 				ncen_cen = cur.getDouble(0);
+				cur.close();
 				return ncen_cen;
 
 			} else {
+				cur.close();
 
 				String sql1 = "select distinct pkart.Cena"
 						+ " from promtow p"
@@ -5369,8 +5392,10 @@ public class DB extends SQLiteOpenHelper
 
 				if (cur1.moveToFirst()) {
 					ncen_cen = cur1.getDouble(0);
+					cur1.close();
 					return ncen_cen;
 				}
+				cur1.close();
 			}
 		}
 
@@ -5445,6 +5470,8 @@ public class DB extends SQLiteOpenHelper
 			IdDefCeny = Integer.valueOf(StrIdDefCeny);
 		}
 
+		curcenobw.close();
+
 		// przyjmij dla wyliczenia rabatu wartość z 'rabat procentowy dla
 		// kartotek"
 
@@ -5468,6 +5495,7 @@ public class DB extends SQLiteOpenHelper
 			ncen_cen = curcen1.getDouble(0);
 		} else
 			ncen_cen = 0.00F;
+		curcen1.close();
 
 		// Without a percentage the same lookup is repeated for the promotion customer, and the
 		// price is taken again from the list for whatever definition that search chose.
@@ -5538,6 +5566,7 @@ public class DB extends SQLiteOpenHelper
 				// jeśli nie ma alternatywy dla ceny
 				IdDefCeny = Integer.valueOf(StrIdDefCeny);
 			}
+			curcenobwalt.close();
 
 			if (nkart < ngkart) {
 				nkart = ngkart;
@@ -5559,6 +5588,7 @@ public class DB extends SQLiteOpenHelper
 			if (curcen11.moveToFirst()) {
 				ncen_cen = curcen11.getDouble(0);
 			}
+			curcen11.close();
 
 		}
 
@@ -5573,6 +5603,7 @@ public class DB extends SQLiteOpenHelper
 			if (curcen2.moveToFirst()) {
 				ncen_cen = curcen2.getDouble(0);
 			}
+			curcen2.close();
 
 		}
 
@@ -6750,17 +6781,15 @@ public class DB extends SQLiteOpenHelper
         return res;
     }
     /**
-     * Reads the bezpromocji flag, the same column isKontrahBezPromocji reads; a missing row means
-     * false.
+     * Reads the bezumow flag of KontrahBezProm; a missing row means false.
      */
     public Boolean isKontrahBezUmowy(int Id)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select bezpromocji from KontrahBezProm where IdKontrah = ?",new String[]{String.valueOf(Id)});
-        if(cursor.moveToFirst())
-            return cursor.getInt(0) == 0 ? false : true;
-        else
-            return false;
+        Cursor cursor = db.rawQuery("select bezumow from KontrahBezProm where IdKontrah = ?",new String[]{String.valueOf(Id)});
+        Boolean res = cursor.moveToFirst() && cursor.getInt(0) != 0;
+        cursor.close();
+        return res;
     }
     /**
      * Reads the bezumow column, unlike isKartotekaBezPromocji which reads bezpromocji from the
@@ -6770,10 +6799,9 @@ public class DB extends SQLiteOpenHelper
     {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select bezumow from KartBezProm where IdKartoteka = ?",new String[]{String.valueOf(Id)});
-        if(cursor.moveToFirst())
-            return cursor.getInt(0) == 0 ? false : true;
-        else
-            return false;
+        Boolean res = cursor.moveToFirst() && cursor.getInt(0) != 0;
+        cursor.close();
+        return res;
     }
     /**
      * True when this contractor has an accepted offer in OstatnieOfeOdb, or a document of an
@@ -6877,18 +6905,16 @@ public class DB extends SQLiteOpenHelper
     public Boolean isKartotekaBezPromocji(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select bezpromocji from KartBezProm where IdKartoteka = ?",new String[]{String.valueOf(id)});
-        if(cursor.moveToFirst())
-            return cursor.getInt(0) == 0 ? false : true;
-        else
-            return false;
+        Boolean res = cursor.moveToFirst() && cursor.getInt(0) != 0;
+        cursor.close();
+        return res;
     }
     public Boolean isKontrahBezPromocji(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("select bezpromocji from KontrahBezProm where IdKontrah = ?",new String[]{String.valueOf(id)});
-        if(cursor.moveToFirst())
-            return cursor.getInt(0) == 0 ? false : true;
-        else
-            return false;
+        Boolean res = cursor.moveToFirst() && cursor.getInt(0) != 0;
+        cursor.close();
+        return res;
     }
 
     /**
