@@ -593,6 +593,11 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
 
     private void zatwierdzDokument() {
 
+        if (_kontrah == null) {
+            SnackbarHelper.showMessage(DokumentActivity.this, "Proszę wybrać kontrahenta!");
+            return;
+        }
+
         if (_defDok.getIsFVat() == 1 && _kontrah.getNIP().trim().equals("")) {
             SnackbarHelper.showMessage(DokumentActivity.this, "Proszę wybrać kontrahenta posiadającego nr NIP!");
             return;
@@ -1315,6 +1320,7 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
                 else
                     licznikDokument = (int) (iloscTemp / 10);
 
+                List<List<Integer>> indeksyList = new ArrayList<>();
                 do {
 
                     Dokument dokumentKopia = new Dokument(_dokument);
@@ -1333,6 +1339,7 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
                     _db.setId(id, _defDok);
 
                     List<DokumentPoz> dokumentPozList = new ArrayList<>();
+                    List<Integer> indeksy = new ArrayList<>();
                     double iloscPaczka = 0;
                     for (DokumentPoz poz : _dokumentPozList) {
 
@@ -1364,12 +1371,15 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
                             }
                         }
 
-                        if (dokumentPozKopia.getIlosc() > 0)
+                        if (dokumentPozKopia.getIlosc() > 0) {
                             dokumentPozList.add(dokumentPozKopia);
+                            indeksy.add(_dokumentPozList.indexOf(poz));
+                        }
                     }
 
                     dokumentKopia.setDokumentPozList(dokumentPozList);
                     dokumentList.add(dokumentKopia);
+                    indeksyList.add(indeksy);
                     licznikDokument--;
                 } while (licznikDokument > 0);
 
@@ -1407,10 +1417,10 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
                         double ilosc = 0;
                         for (DokumentPoz poz : dokumentList.get(i).getDokumentPozList()) {
 
-                            // The index follows this receipt's positions, not the original
-                            // positions, so it assumes the i-th kept line matches the i-th return
-                            // entry.
-                            double iloscZwrotTemp = iloscZwrotList.get(iterator);
+                            // The index maps this receipt's line to the return entry of its
+                            // original position.
+                            int indeks = indeksyList.get(i).get(iterator);
+                            double iloscZwrotTemp = iloscZwrotList.get(indeks);
 
                             if (ilosc == 0 && iloscZwrotTemp <=10) {
                                 poz.setIloscZwrot(iloscZwrotTemp);
@@ -1422,13 +1432,13 @@ public class DokumentActivity extends AppCompatActivity implements AsyncResponse
                                 ilosc = 10.0;
                             } else if (ilosc > 0) {
 
-                                double value = 10.0 - ilosc;
+                                double value = Math.min(10.0 - ilosc, iloscZwrotTemp);
                                 poz.setIloscZwrot(value);
                                 ilosc += value;
                                 iloscZwrotTemp -= value;
                             }
 
-                            iloscZwrotList.set(iterator, iloscZwrotTemp);
+                            iloscZwrotList.set(indeks, iloscZwrotTemp);
                             iterator++;
                         }
                     }
