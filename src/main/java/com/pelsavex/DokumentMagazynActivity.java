@@ -397,6 +397,7 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
         _defDok = _db.getDefDok(_dokument.getIdDefDok());
         _kontrah = _db.getKontrahent(_dokument.getIdKontrah());
         _zMagazyn = _db.getMagazyn(_dokument.getIdMagazyn());
+        _isWZ = _defDok.getIsWZ();
 
         if(_defDok.getIsMM() == 1)//mm
         {
@@ -460,6 +461,12 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
             }
 
             btnZmienKontrah.setText(_kontrah.getNazwaSkr());
+
+            if(_defDok.getIsPrzelew() == 1)
+            {
+                KontrahentKredyt kk = _db.getKontrahentKredyt(_kontrah.getPIdKontrah() == -1 ? _kontrah.getIdKontrah() : _kontrah.getPIdKontrah());
+                _kredyt = kk.getKredyt();
+            }
         }
 
         btnZmienTypDok.setText(_defDok.getSkrotDefDok());
@@ -1083,10 +1090,10 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
                                                     _db.setTrasaKontrahOdwiedzono(idTrasowka, _kontrah.getIdKontrah());
                                                     _db.setKontrahentWizytaDzisiaj(_kontrah.getIdKontrah());
                                                 }
-
-                                                setResult(RESULT_OK);
-                                                finish();
                                             }
+
+                                            setResult(RESULT_OK);
+                                            finish();
                                         });
 
                                 runOnUiThread(() -> {
@@ -1129,10 +1136,10 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
                                                     _db.setTrasaKontrahOdwiedzono(idTrasowka, _kontrah.getIdKontrah());
                                                     _db.setKontrahentWizytaDzisiaj(_kontrah.getIdKontrah());
                                                 }
-
-                                                setResult(RESULT_OK);
-                                                finish();
                                             }
+
+                                            setResult(RESULT_OK);
+                                            finish();
                                         });
 
                                 runOnUiThread(() -> {
@@ -1175,10 +1182,10 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
                                                     _db.setTrasaKontrahOdwiedzono(idTrasowka, _kontrah.getIdKontrah());
                                                     _db.setKontrahentWizytaDzisiaj(_kontrah.getIdKontrah());
                                                 }
-
-                                                setResult(RESULT_OK);
-                                                finish();
                                             }
+
+                                            setResult(RESULT_OK);
+                                            finish();
                                         });
 
                                 runOnUiThread(() -> {
@@ -1219,10 +1226,10 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
                                                     _db.setTrasaKontrahOdwiedzono(idTrasowka, _kontrah.getIdKontrah());
                                                     _db.setKontrahentWizytaDzisiaj(_kontrah.getIdKontrah());
                                                 }
-
-                                                setResult(RESULT_OK);
-                                                finish();
                                             }
+
+                                            setResult(RESULT_OK);
+                                            finish();
                                         });
 
                                 runOnUiThread(() -> {
@@ -1263,10 +1270,10 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
                                                     _db.setTrasaKontrahOdwiedzono(idTrasowka, _kontrah.getIdKontrah());
                                                     _db.setKontrahentWizytaDzisiaj(_kontrah.getIdKontrah());
                                                 }
-
-                                                setResult(RESULT_OK);
-                                                finish();
                                             }
+
+                                            setResult(RESULT_OK);
+                                            finish();
                                         });
 
                                 runOnUiThread(() -> {
@@ -1287,6 +1294,11 @@ public class DokumentMagazynActivity extends AppCompatActivity implements AsyncR
                         t5.start();
                         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     }
+                }
+                else
+                {
+                    setResult(RESULT_OK);
+                    finish();
                 }
             }
         }
