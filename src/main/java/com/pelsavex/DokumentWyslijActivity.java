@@ -454,8 +454,8 @@ public class DokumentWyslijActivity extends Activity {
                 _rok = year;
                 _miesiac = monthOfYear + 1;
                 _dzien = dayOfMonth;
-                // Updates only txtZamTermin. txtTermin keeps the value set in onCreate.
-                txtZamTermin.setText(_rok + "-" + CFunkcje.padLeft(Integer.toString(_miesiac)) + "-" + CFunkcje.padLeft(Integer.toString(_dzien)));
+                // Updates both txtTermin and txtZamTermin.
+                odswiezTermin();
             }
         }
     };
