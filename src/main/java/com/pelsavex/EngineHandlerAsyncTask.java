@@ -612,13 +612,15 @@ public class EngineHandlerAsyncTask extends AsyncTask<Void, Void, String> {
 
             } catch (RuntimeException runtimeException) {
                 runtimeException.printStackTrace();
+                IsBlad = true;
+                Blad = runtimeException.toString();
             }
         } catch(Throwable e){
-           //do nothing
+            IsBlad = true;
+            Blad = e.toString();
         }
-        // Returns the handler's raw result even when IsBlad is set or an exception was swallowed;
-        // onPostExecute reads IsBlad first, so a failed call never reaches the result-based sync
-        // branches.
+        // Returns the handler's raw result even when IsBlad is set; onPostExecute reads IsBlad
+        // first, so a failed call never reaches the result-based sync branches.
         return _engineHandler.Result;
     }
 
