@@ -173,9 +173,10 @@ public class EwidencjaPracyStartActivity extends AppCompatActivity implements As
                     return;
                 }
 
-                // Throws NumberFormatException if either field is not a number, for example when
-                // the stop field is empty.
-                if (Double.valueOf(etPrzebieg.getText().toString()) < Double.valueOf(etPrzebiegStop.getText().toString())) {
+                // Throws NumberFormatException if either field is not a number; an empty stop
+                // field skips the comparison.
+                String przebiegStop = etPrzebiegStop.getText().toString().trim();
+                if (!przebiegStop.equals("") && Double.valueOf(etPrzebieg.getText().toString()) < Double.valueOf(przebiegStop)) {
                     SnackbarHelper.showMessage(EwidencjaPracyStartActivity.this, "Przebieg początkowy nie może być mniejszy od końcowego!");
                     return;
                 }
