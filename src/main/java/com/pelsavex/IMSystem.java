@@ -2212,6 +2212,14 @@ public class IMSystem implements AsyncResponse
                     pobierzKartotekaCenaNastepna();
                 else if (_operacjaOczekujaca == Operacja.WyslijDrukarkaParams)
                     wyslijDrukarkaParams();
+                else if (_operacjaOczekujaca == Operacja.WyslijTankowanie)
+                    wyslijTankowanie();
+                else if (_operacjaOczekujaca == Operacja.PobierzTrasa)
+                    pobierzTrasa();
+                else if (_operacjaOczekujaca == Operacja.WyslijKartotekaCenaSprz)
+                    wyslijKartotekaCenaSprzs();
+                else if (_operacjaOczekujaca == Operacja.WyslijKartotekaCenaNastepna)
+                    wyslijKartotekaCenaNastepna();
             }
             else if (_operacjaPrzetwarzana == Operacja.PobierzKontrahentow)
             {
