@@ -9,9 +9,9 @@ public class KartotekaPodsumowanie implements Parcelable {
 
     @Override
     public int describeContents() {
-        // This returns hashCode, although Parcelable expects a bitmask of content flags here,
-        // normally 0.
-        return this.hashCode();
+        // Parcelable expects a bitmask of content flags here; this class holds no file
+        // descriptors, so it is 0.
+        return 0;
     }
 
     @Override
