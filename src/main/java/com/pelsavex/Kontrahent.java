@@ -106,9 +106,8 @@ public class Kontrahent implements Parcelable {
 
     @Override
     public int describeContents() {
-        // This returns the hash code instead of a bit mask of special contents, so the value
-        // differs for each object.
-        return this.hashCode();
+        // No special contents such as file descriptors are written, so the bit mask is empty.
+        return 0;
     }
 
     @Override
