@@ -39,6 +39,7 @@ public class ReadPrinterSettingsService extends Service
     public void onDestroy()
     {
         App.IsReadPrinterSettingsServiceRunning = false;
+        timer.cancel();
         super.onDestroy();
     }
 
