@@ -492,11 +492,11 @@ public class SystemZapisz extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * DefDok is cleared before insert, so the table ends up holding exactly this list.
+     * DefDok is cleared before insert, so a non-empty list ends up as exactly the table contents.
      */
     private void zapiszDefDok() {
         if (_zrodloList == null) return;
-        if (_zrodloList != null || _zrodloList.size() > 0) {
+        if (_zrodloList != null && _zrodloList.size() > 0) {
             List<DefDok> defDokList = (List<DefDok>) _zrodloList;
             _db = DB.getInstance(mContext.get());
             _db.deleteDefDok();
