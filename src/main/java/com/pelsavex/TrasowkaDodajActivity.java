@@ -149,9 +149,8 @@ public class TrasowkaDodajActivity extends Activity
 							trasaKontrah.IdKontrah = kontrahent.getIdKontrah();
 							trasaKontrah.Dlugosc = kontrahent.Longitude;
 							trasaKontrah.Szerokosc = kontrahent.Latitude;
-							// Every saved position starts as not visited, even when editing an
-							// already visited one.
-							trasaKontrah.IsOdwiedzono = 0;
+							// Each saved position keeps the visit state loaded with the sheet.
+							trasaKontrah.IsOdwiedzono = kontrahent.IsOdwiedzono;
 							mDB.addTrasaKontrah(trasaKontrah);
 						}
 
