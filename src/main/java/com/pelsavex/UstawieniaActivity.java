@@ -175,7 +175,6 @@ public class UstawieniaActivity extends AppCompatActivity implements AsyncRespon
             btnOdswiezWarunkiSprzedazy.setEnabled(false);
             btnOddajDrukarke.setEnabled(false);
             btnZmienHaslo.setEnabled(false);
-            zapiszInit();
         }
     }
 
