@@ -207,12 +207,9 @@ public class ZamowieniaDoRealizacjiActivity extends Activity {
     }
 
     private void zresetujDane(){
-        // The reset runs only when the phrase is non-empty; when called from the watcher with an
-        // empty phrase it does nothing, and the list keeps the last search result.
-        if (!txtSzukanaFraza.getText().toString().equals("")) {
-            _dokumentWyswietlList = _dokumentList;
-            _aaDokument = new ZamowieniaDoRealizacjiArrayAdapter(this, R.layout.zamowienia_do_realizacji_list_items, _dokumentWyswietlList, _kontrahentList, _defDokList);
-            lvDokument.setAdapter(_aaDokument);
+        // The reset runs only when the phrase is empty, and restores the date-filtered list.
+        if (txtSzukanaFraza.getText().toString().equals("")) {
+            zastosujFiltr();
         }
     }
 
@@ -232,15 +229,17 @@ public class ZamowieniaDoRealizacjiActivity extends Activity {
                 }
             }
             else if (sTypWyszukiwania.equals("Klient")) {
-                // getKontrahent returns null for an order whose client is not in _kontrahentList,
-                // which throws here.
-                if (getKontrahent(zam.IdKontrah).getNazwaDl().toLowerCase().contains(szukanaFraza)) {
+                // getKontrahent returns null for an order whose client is not in _kontrahentList;
+                // such an order does not match.
+                Kontrahent kontr = getKontrahent(zam.IdKontrah);
+                if (kontr != null && kontr.getNazwaDl().toLowerCase().contains(szukanaFraza)) {
                     zam.Lp = iLp++;
                     _dokumentWyswietlList.add(zam);
                 }
             }
             else if (sTypWyszukiwania.equals("Nr klienta")) {
-                if (String.valueOf(getKontrahent(zam.IdKontrah).getNrKontrah()).contains(szukanaFraza)) {
+                Kontrahent kontr = getKontrahent(zam.IdKontrah);
+                if (kontr != null && String.valueOf(kontr.getNrKontrah()).contains(szukanaFraza)) {
                     zam.Lp = iLp++;
                     _dokumentWyswietlList.add(zam);
                 }
