@@ -37,8 +37,8 @@ public class ZdjecieActivity extends Activity {
 
     private View.OnClickListener btnZapiszOnClick = new View.OnClickListener() {
         public void onClick(View v) {
-            // _file is set when the camera is launched, not when it returns, so a cancelled
-            // capture still passes this check.
+            // _file is set when the camera is launched and cleared again when the capture
+            // does not succeed.
             if(_file == null)
                 Toast.makeText(ZdjecieActivity.this, "Aby zapisać proszę wybrać zdjęcie!", Toast.LENGTH_LONG).show();
             else {
@@ -96,6 +96,8 @@ public class ZdjecieActivity extends Activity {
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
                 ivZdjecie.setImageURI(_file);
+            } else {
+                _file = null;
             }
         }
     }
