@@ -81,10 +81,12 @@ public class ZmienKontrahArrayAdapter extends ArrayAdapter<Kontrahent> {
 		holder.txtNazwa.setText(kontrahent.getNazwaDl().replaceAll("[\\t\\n\\r]", " "));
 		holder.txtNazwaSkr.setText(kontrahent.getNazwaSkr().replaceAll("[\\t\\n\\r]", " "));
 		holder.txtNip.setText(kontrahent.getNIP());
-		// This field is only set when a postal code exists, so a recycled row can show the postal
-		// code of another customer.
+		// This field is cleared when no postal code exists, so a recycled row does not show the
+		// postal code of another customer.
 		if (kontrahent.getKodPocztowy() != null && !kontrahent.getKodPocztowy().trim().equals(""))
 			holder.txtKodPocztowy.setText(kontrahent.getKodPocztowy().trim() + " ");
+		else
+			holder.txtKodPocztowy.setText("");
 		// The post office name is shown when present, otherwise the town.
 		holder.txtMiejscowosc.setText(kontrahent.getPoczta().trim().isEmpty() ? kontrahent.getMiejscowosc() : kontrahent.getPoczta().trim());
 
@@ -101,6 +103,8 @@ public class ZmienKontrahArrayAdapter extends ArrayAdapter<Kontrahent> {
 			holder.txtUlicaReszta.setText(kontrahent.getNrDomu().trim());
 		else if (kontrahent.getNrLokalu() != null)
 			holder.txtUlicaReszta.setText(kontrahent.getNrLokalu().trim());
+		else
+			holder.txtUlicaReszta.setText("");
 
 		// The town is appended to the house number, e.g. "12/3" and "Gdansk" give "12/3 Gdansk";
 		// trim drops the gap when the number is empty.
