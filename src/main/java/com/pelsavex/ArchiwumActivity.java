@@ -524,13 +524,11 @@ public class ArchiwumActivity extends Activity{
 	}
 	
 	private void odswiezDataOd(){
-		CFunkcje fun=new CFunkcje();
 		// The label format yyyy-MM-dd is what zastosujFiltr parses back through
 		// CDate.getDateFromString, so the two must stay in step.
-		btnDataOd.setText(_odRok+"-"+fun.padLeft(Integer.toString(_odMiesiac))+"-"+fun.padLeft(Integer.toString(_odDzien)));
+		btnDataOd.setText(_odRok+"-"+CFunkcje.padLeft(Integer.toString(_odMiesiac))+"-"+CFunkcje.padLeft(Integer.toString(_odDzien)));
 	}
 	private void odswiezDataDo(){
-		CFunkcje fun=new CFunkcje();
-		btnDataDo.setText(_doRok+"-"+fun.padLeft(Integer.toString(_doMiesiac))+"-"+fun.padLeft(Integer.toString(_doDzien)));
+		btnDataDo.setText(_doRok+"-"+CFunkcje.padLeft(Integer.toString(_doMiesiac))+"-"+CFunkcje.padLeft(Integer.toString(_doDzien)));
 	}
 }

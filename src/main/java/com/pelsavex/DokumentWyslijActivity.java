@@ -504,9 +504,8 @@ public class DokumentWyslijActivity extends Activity {
      * Writes the same yyyy-MM-dd text, with month and day padded, to both due-date fields.
      */
     private void odswiezTermin() {
-        CFunkcje instancja = new CFunkcje();
-        txtTermin.setText(_rok + "-" + instancja.padLeft(Integer.toString(_miesiac)) + "-" + instancja.padLeft(Integer.toString(_dzien)));
-        txtZamTermin.setText(_rok + "-" + instancja.padLeft(Integer.toString(_miesiac)) + "-" + instancja.padLeft(Integer.toString(_dzien)));
+        txtTermin.setText(_rok + "-" + CFunkcje.padLeft(Integer.toString(_miesiac)) + "-" + CFunkcje.padLeft(Integer.toString(_dzien)));
+        txtZamTermin.setText(_rok + "-" + CFunkcje.padLeft(Integer.toString(_miesiac)) + "-" + CFunkcje.padLeft(Integer.toString(_dzien)));
     }
 
     public void startProgressBar() {

@@ -126,17 +126,15 @@ public class RaportSprzedazyActivity extends Activity{
 	}
 	
 	private void odswiezDataOd(){
-		CFunkcje f = new CFunkcje();
 		btnDataOd.setText(new StringBuilder().append(_odRok).append("-")
-		.append(f.padLeft(Integer.toString(_odMiesiac))).append("-")
-		.append(f.padLeft(Integer.toString(_odDzien))));
+		.append(CFunkcje.padLeft(Integer.toString(_odMiesiac))).append("-")
+		.append(CFunkcje.padLeft(Integer.toString(_odDzien))));
 	}
 	
 	private void odswiezDataDo(){
-		CFunkcje f = new CFunkcje();
 		btnDataDo.setText(new StringBuilder().append(_doRok).append("-")
-		.append(f.padLeft(Integer.toString(_doMiesiac))).append("-")
-		.append(f.padLeft(Integer.toString(_doDzien))));
+		.append(CFunkcje.padLeft(Integer.toString(_doMiesiac))).append("-")
+		.append(CFunkcje.padLeft(Integer.toString(_doDzien))));
 	}
 	
 	private void zastosujFiltr(){

@@ -300,16 +300,12 @@ public class ZamowieniaDoRealizacjiActivity extends Activity {
     }
 
     private void odswiezDataOd() {
-        CFunkcje f;
-        f = new CFunkcje();
         // Label in yyyy-MM-dd form, e.g. 2024, 3 and 7 give "2024-03-07", assuming padLeft pads to
         // two digits.
-        btnDataOd.setText(_odRok + "-" + f.padLeft(Integer.toString(_odMiesiac)) + "-" + f.padLeft(Integer.toString(_odDzien)));
+        btnDataOd.setText(_odRok + "-" + CFunkcje.padLeft(Integer.toString(_odMiesiac)) + "-" + CFunkcje.padLeft(Integer.toString(_odDzien)));
     }
 
     private void odswiezDataDo() {
-        CFunkcje f;
-        f = new CFunkcje();
-        btnDataDo.setText(_doRok + "-" + f.padLeft(Integer.toString(_doMiesiac)) + "-" + f.padLeft(Integer.toString(_doDzien)));
+        btnDataDo.setText(_doRok + "-" + CFunkcje.padLeft(Integer.toString(_doMiesiac)) + "-" + CFunkcje.padLeft(Integer.toString(_doDzien)));
     }
 }
