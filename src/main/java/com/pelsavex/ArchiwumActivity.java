@@ -367,7 +367,7 @@ public class ArchiwumActivity extends Activity{
 		}
 
 		@Override
-		public void afterTextChanged(Editable latex) {
+		public void afterTextChanged(Editable s) {
 			// A non-empty phrase searches across all loaded documents. An empty one falls back to
 			// zresetujDane.
 			if(!txtSzukanaFraza.getText().toString().equals(""))

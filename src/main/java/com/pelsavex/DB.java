@@ -5706,14 +5706,14 @@ public class DB extends SQLiteOpenHelper
 	 */
 	public double getCenaMinimalnaDlaKartoteki(int idKartoteki) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor Cursor = db
+		Cursor cursor = db
 				.rawQuery(
 						"select cenamin from cennik where IdKartoteka = ?  and IdDefCeny = ?",
 						new String[] { String.valueOf(idKartoteki),
 								String.valueOf(App.IdDefCeny) });
 		double cena = 0.0f;
-		if (Cursor.moveToFirst()) {
-			cena = Cursor.getDouble(0);
+		if (cursor.moveToFirst()) {
+			cena = cursor.getDouble(0);
 		}
 		return cena;
 
@@ -7000,7 +7000,7 @@ public class DB extends SQLiteOpenHelper
      * Returns an empty list when there are no rows, never null.
      */
     public ArrayList<Kontrahent> getKontrahents(int i){
-        ArrayList<Kontrahent> abc = new ArrayList<Kontrahent>();
+        ArrayList<Kontrahent> kontrahentList = new ArrayList<Kontrahent>();
         SQLiteDatabase db = getWritableDatabase();
         Cursor c;
         // With the left join, a contractor with several visit rows appears once per visit, and one
@@ -7009,7 +7009,7 @@ public class DB extends SQLiteOpenHelper
         if (i==1) c = db.rawQuery("select k.*, kW.Data from Kontrahent k left join KontrahentWizyta kW on k.IdKontrah = kW.IdKontrah where k.nip <> '' and k.nip is not null", null);
         else c = db.rawQuery("select k.*, kW.Data from Kontrahent k left join KontrahentWizyta kW on k.IdKontrah = kW.IdKontrah", null);
         if (c.moveToFirst()){
-            abc = new ArrayList<Kontrahent>();
+            kontrahentList = new ArrayList<Kontrahent>();
             do {
                 Kontrahent kontr = new Kontrahent();
                 kontr.setIdKontrah(c.getInt(0));
@@ -7050,10 +7050,10 @@ public class DB extends SQLiteOpenHelper
                 // this order.
                 kontr.DataOdwiedzin = c.getString(34);
                 kontr.IsTylkoWZ = c.getInt(33);
-                abc.add(kontr);
+                kontrahentList.add(kontr);
             } while (c.moveToNext());
         }
-        return abc;
+        return kontrahentList;
     }
 
     /**
