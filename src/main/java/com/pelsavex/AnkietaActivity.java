@@ -110,8 +110,8 @@ public class AnkietaActivity extends Activity {
                     AnkietaActivity.this._db.addAnkieta(ankieta);
                     AnkietaActivity.this._db.addAnkietaParam(ankietaParamList);
                     AnkietaActivity.this._db.addKontrahDefAnkiety(kontrahDefAnkiety);
-                    // -1 is Activity.RESULT_OK, so the caller can tell a save from a cancel.
-                    AnkietaActivity.this.setResult(-1);
+                    // RESULT_OK, so the caller can tell a save from a cancel.
+                    AnkietaActivity.this.setResult(RESULT_OK);
                     AnkietaActivity.this.finish();
                 }
             }).setNegativeButton("Nie", new DialogInterface.OnClickListener() {

@@ -96,8 +96,8 @@ public class TrasowkaDodajActivity extends Activity
 	{
 		public void onClick(View v)
 		{
-			// 0 equals RESULT_CANCELED, so the list screen does not reload.
-			TrasowkaDodajActivity.this.setResult(0);
+			// RESULT_CANCELED, so the list screen does not reload.
+			TrasowkaDodajActivity.this.setResult(RESULT_CANCELED);
 			TrasowkaDodajActivity.this.finish();
 		}
 	};
@@ -155,7 +155,7 @@ public class TrasowkaDodajActivity extends Activity
 						}
 
 						// Ustawienie rezultatu i powrót
-						TrasowkaDodajActivity.this.setResult(-1);
+						TrasowkaDodajActivity.this.setResult(RESULT_OK);
 						TrasowkaDodajActivity.this.finish();
 					}
 					else
