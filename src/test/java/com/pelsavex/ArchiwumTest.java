@@ -116,6 +116,11 @@ public class ArchiwumTest extends NaUrzadzeniu {
         wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
         assertEquals(1, wiersze.size());
         assertTrue(wiersze.get(0), wiersze.get(0).contains(wczesniej.getNrDokWew()));
+
+        // Deleting the phrase brings back the chosen days.
+        TestHost.wpisz(archiwum, R.id.txtSzukanaFrazaArchiwum, "");
+        TestHost.ustal();
+        assertEquals(2, wiersze(archiwum, R.id.lvDokumentArchiwum).size());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,13 +27,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 /** Job 6: the sales document, from the main menu's sales button, on the start runner's screen. */
@@ -136,7 +141,15 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
 
     @Test
     public void fakturaTylkoDlaKontrahentaZNipIDrukowanaJakoFaktura() throws Exception {
-        DokumentActivity dok = dokument("FV", 101);
+        TestHost.klik(main, R.id.btnDokumentSprzedazMain);
+        DokumentActivity dok = TestHost.nastepna(main);
+        typ(dok, "FV");
+        // An invoice sent before a customer is chosen asks for one.
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        assertEquals("Proszę wybrać kontrahenta!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dok).getNextStartedActivity());
+
+        kontrahent(dok, 101);
         // The customers offered for an invoice are those with a NIP.
         TestHost.klik(dok, R.id.btnZmienKontrahDokument);
         ZmienKontrahActivity kontrahenci = TestHost.nastepna(dok);
@@ -189,6 +202,28 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         TestHost.ustal();
         assertFalse(dok.findViewById(R.id.btnDodajDokument).isEnabled());
         assertEquals(0, TestHost.liczba("Dokument where IdKontrah <> 101 or IdDefDok <> 10174"));
+    }
+
+    @Test
+    public void fakturaPrzelewowaZapisanaZWybranymTerminem() throws Exception {
+        DokumentActivity dok = dokument("FV PRZELEW", 101);
+        dodaj(dok, 2, "10");
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
+        TestHost.klik(wyslij, R.id.btnZamTerminDokumentWyslij);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, 45);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.ustal();
+        String termin = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+        assertEquals(termin, TestHost.tekst(wyslij, R.id.txtTerminDokumentWyslij));
+
+        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestHost.oddaj(dok, wyslij);
+        assertEquals(1, TestHost.liczba("Dokument where IdDefDok = 10174 and Termin = '" + termin + "'"));
     }
 
     @Test

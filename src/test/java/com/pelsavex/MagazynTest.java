@@ -82,6 +82,23 @@ public class MagazynTest extends NaUrzadzeniu {
     }
 
     @Test
+    public void mmSentWithoutPrintingClosesTheScreenOnce() throws Exception {
+        DokumentMagazynActivity dok = dokument("MM");
+        TestHost.klik(dok, R.id.btnNaMagazynDokumentMagazyn);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> ((Magazyn) o).getIdMagazyn() == 2);
+        dodaj(dok, 1, "6");
+        TestHost.klik(dok, R.id.btnWyslijDokumentMagazyn);
+        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
+        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestHost.oddaj(dok, wyslij);
+
+        assertTrue(dok.isFinishing());
+        assertEquals(1, TestHost.liczba("Dokument where IdDefDok = 10400 and IsWydrukowano = 0"));
+        assertTrue(TestHost.drukarka.getWydruk().isEmpty());
+    }
+
+    @Test
     public void packagingReturnPrintsThePackagingForm() throws Exception {
         DokumentMagazynActivity dok = dokument("OPK PZ");
         TestHost.klik(dok, R.id.btnZmienKontrahDokumentMagazyn);
