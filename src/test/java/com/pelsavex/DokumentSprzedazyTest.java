@@ -227,6 +227,22 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
     }
 
     @Test
+    public void kontrahentBezPromocjiDostajeCeneZUmowy() throws Exception {
+        // The customer becomes excluded from promotions, not from its contract (promotion 3).
+        EngineSerwer.ustaw("KontrahBezProm", "[{\"IdKontrah\": 101, \"BezPromocji\": 1, \"BezUmow\": 0, \"BezWarDlaKontrah\": 0}]");
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnOdswiezWarunkiSprzedazyUstawienia);
+        assertEquals("Pobieranie zakończone!", TestHost.ostatniDialog());
+        TestHost.klik(ustawienia, R.id.btnAnulujUstawienia);
+        TestHost.oddaj(main, ustawienia);
+
+        DokumentActivity dok = dokument("PAR", 101);
+        View baton = dodaj(dok, 4, "1");
+        assertEquals("2.1", ((EditText) baton.findViewById(R.id.etCenaDokumentDodaj)).getText().toString());
+    }
+
+    @Test
     public void zmianaMiedzyUslugaATowaremCzysciPozycje() throws Exception {
         DokumentActivity dok = dokument("PAR", 101);
         dodaj(dok, 2, "1");
