@@ -243,6 +243,32 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
     }
 
     @Test
+    public void paragonPonadDziesiecSztukDzielonyZeZwrotamiTowarow() throws Exception {
+        DokumentActivity dok = dokument("PAR", 101);
+        zwrot(dok, dodaj(dok, 2, "5"), "1");
+        zwrot(dok, dodaj(dok, 4, "25"), "3");
+        TestHost.klik(dok, R.id.btnWyslijDokument);
+        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
+        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestHost.oddaj(dok, wyslij);
+
+        // 30 units go on three receipts of 10; the 4 returns are not spread beyond what each product has.
+        assertEquals(3, TestHost.liczba("Dokument where IdDefDok = 10165"));
+        assertEquals(0, TestHost.liczba("DokumentPoz where IloscZwrot < 0"));
+        assertEquals(1, TestHost.liczba("(select sum(IloscZwrot) s from DokumentPoz where IdKartoteka = 4) where s = 3"));
+    }
+
+    /** Zwrot on the row, the return quantity typed and saved. */
+    private static void zwrot(DokumentActivity dok, View wiersz, String ilosc) throws Exception {
+        wiersz.findViewById(R.id.btnZwrotDokumentDodaj).performClick();
+        DokumentPozActivity zwrot = TestHost.nastepna(dok);
+        ((EditText) zwrot.findViewById(R.id.etIloscZwrotDokumentPoz)).setText(ilosc);
+        zwrot.findViewById(R.id.btnZapiszDokumentPoz).performClick();
+        TestHost.oddaj(dok, zwrot);
+    }
+
+    @Test
     public void zmianaMiedzyUslugaATowaremCzysciPozycje() throws Exception {
         DokumentActivity dok = dokument("PAR", 101);
         dodaj(dok, 2, "1");
