@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -61,17 +59,6 @@ public class ArchiwumTest extends NaUrzadzeniu {
         return res;
     }
 
-    /** Picks a day in the date dialog the button opened, as the user does, and confirms it. */
-    private static void wybierzDate(android.app.Activity a, int idPrzycisku, int dni) throws Exception {
-        TestHost.klik(a, idPrzycisku);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, dni);
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.ustal();
-    }
-
     private static void tak(int przycisk) throws InterruptedException {
         ShadowAlertDialog.getLatestAlertDialog().getButton(przycisk).performClick();
         TestHost.ustal();
@@ -97,7 +84,7 @@ public class ArchiwumTest extends NaUrzadzeniu {
         assertTrue(wiersze.get(0), wiersze.get(0).contains(dzis.getNrDokWew()));
         assertTrue(wiersze.get(0), wiersze.get(0).contains("Sklep Pod Lipą"));
 
-        wybierzDate(archiwum, R.id.btnDataOdArchiwum, -3);
+        TestHost.wybierzDate(archiwum, R.id.btnDataOdArchiwum, -3);
         wiersze = wiersze(archiwum, R.id.lvDokumentArchiwum);
         assertEquals(2, wiersze.size());
         assertTrue(wiersze.get(1), wiersze.get(1).contains(wczesniej.getNrDokWew()));
@@ -225,7 +212,7 @@ public class ArchiwumTest extends NaUrzadzeniu {
         ArchiwumActivity archiwum = archiwum(main);
         TestHost.klik(archiwum, R.id.btnRaportSprzedazyArchiwum);
         RaportSprzedazyActivity raport = TestHost.nastepna(archiwum);
-        wybierzDate(raport, R.id.btnDataOdRaportSprzedazy, -1);
+        TestHost.wybierzDate(raport, R.id.btnDataOdRaportSprzedazy, -1);
         androidx.recyclerview.widget.RecyclerView lista = raport.findViewById(R.id.lvRaportRaportSprzedazy);
         assertEquals(2, lista.getAdapter().getItemCount());
         assertEquals("7.0", ((android.widget.TextView) raport.findViewById(R.id.txtPodsIlosciRaportSprzedazy)).getText().toString());

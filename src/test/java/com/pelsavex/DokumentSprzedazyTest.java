@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,19 +208,13 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         dodaj(dok, 2, "10");
         TestHost.klik(dok, R.id.btnWyslijDokument);
         DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
-        TestHost.klik(wyslij, R.id.btnZamTerminDokumentWyslij);
+        TestHost.wybierzDate(wyslij, R.id.btnZamTerminDokumentWyslij, 45);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 45);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestHost.ustal();
         String termin = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
         assertEquals(termin, TestHost.tekst(wyslij, R.id.txtTerminDokumentWyslij));
 
-        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestHost.oddaj(dok, wyslij);
+        TestHost.wyslijBezWydruku(dok, wyslij);
         assertEquals(1, TestHost.liczba("Dokument where IdDefDok = 10174 and Termin = '" + termin + "'"));
     }
 
@@ -248,10 +240,7 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         zwrot(dok, dodaj(dok, 2, "5"), "1");
         zwrot(dok, dodaj(dok, 4, "25"), "3");
         TestHost.klik(dok, R.id.btnWyslijDokument);
-        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
-        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestHost.oddaj(dok, wyslij);
+        TestHost.wyslijBezWydruku(dok, TestHost.nastepna(dok));
 
         // 30 units go on three receipts of 10; the 4 returns are not spread beyond what each product has.
         assertEquals(3, TestHost.liczba("Dokument where IdDefDok = 10165"));

@@ -45,10 +45,7 @@ public class MagazynTest extends NaUrzadzeniu {
 
     @Test
     public void mmToAnotherWarehouseIsSavedPrintedAndSent() throws Exception {
-        DokumentMagazynActivity dok = dokument("MM");
-        TestHost.klik(dok, R.id.btnNaMagazynDokumentMagazyn);
-        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> ((Magazyn) o).getIdMagazyn() == 2);
-        dodaj(dok, 1, "6");
+        DokumentMagazynActivity dok = mmSzesciuWodNaMagazyn2();
         wyslijIDrukujZKopia(dok);
 
         List<String> wydruk = TestHost.drukarka.getWydruk();
@@ -83,15 +80,9 @@ public class MagazynTest extends NaUrzadzeniu {
 
     @Test
     public void mmSentWithoutPrintingClosesTheScreenOnce() throws Exception {
-        DokumentMagazynActivity dok = dokument("MM");
-        TestHost.klik(dok, R.id.btnNaMagazynDokumentMagazyn);
-        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> ((Magazyn) o).getIdMagazyn() == 2);
-        dodaj(dok, 1, "6");
+        DokumentMagazynActivity dok = mmSzesciuWodNaMagazyn2();
         TestHost.klik(dok, R.id.btnWyslijDokumentMagazyn);
-        DokumentWyslijActivity wyslij = TestHost.nastepna(dok);
-        TestHost.klik(wyslij, R.id.btnWyslijDokumentWyslij);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        TestHost.oddaj(dok, wyslij);
+        TestHost.wyslijBezWydruku(dok, TestHost.nastepna(dok));
 
         assertTrue(dok.isFinishing());
         assertEquals(1, TestHost.liczba("Dokument where IdDefDok = 10400 and IsWydrukowano = 0"));
@@ -121,6 +112,15 @@ public class MagazynTest extends NaUrzadzeniu {
         DokumentMagazynActivity dok = TestHost.nastepna(main);
         TestHost.klik(dok, R.id.btnZmienTypDokumentMagazyn);
         TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvTypDokumentuTypDokumentu, o -> o.equals(typ));
+        return dok;
+    }
+
+    /** An MM to warehouse 2 with six bottles of water (item 1). */
+    private DokumentMagazynActivity mmSzesciuWodNaMagazyn2() throws Exception {
+        DokumentMagazynActivity dok = dokument("MM");
+        TestHost.klik(dok, R.id.btnNaMagazynDokumentMagazyn);
+        TestHost.wybierz(dok, TestHost.nastepna(dok), R.id.lvMagazynZmienMagazyn, o -> ((Magazyn) o).getIdMagazyn() == 2);
+        dodaj(dok, 1, "6");
         return dok;
     }
 

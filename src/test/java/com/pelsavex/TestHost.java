@@ -3,6 +3,8 @@ package com.pelsavex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -16,10 +18,13 @@ import com.pelsavex.stubs.printer.DrukarkaFiskalna;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -299,6 +304,24 @@ final class TestHost {
     static String ostatniDialog() {
         android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Picks a day in the date dialog the button opened, as the user does, and confirms it. */
+    static void wybierzDate(Activity a, int idPrzycisku, int dni) throws Exception {
+        klik(a, idPrzycisku);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, dni);
+        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ustal();
+    }
+
+    /** The summary's Wyślij, "print?" Nie, and the result handed back to the document. */
+    static void wyslijBezWydruku(Activity dok, DokumentWyslijActivity wyslij) throws Exception {
+        klik(wyslij, R.id.btnWyslijDokumentWyslij);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        oddaj(dok, wyslij);
     }
 
     static void klik(Activity activity, int id) throws InterruptedException {
