@@ -1,6 +1,7 @@
 package com.pelsavex;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
@@ -444,13 +445,17 @@ public class CFunkcje {
             Collection<Uri> uris = new ArrayList<>();
             uris.add(fileOrDirectory);
 
-            // The returned PendingIntent is not launched here, and true is returned on every API
-            // level.
-            MediaStore.createDeleteRequest(contentResolver, uris);
-
+            // The system asks the user to confirm the deletion, so true means the request was
+            // launched.
+            try {
+                MediaStore.createDeleteRequest(contentResolver, uris).send();
+            } catch (PendingIntent.CanceledException e) {
+                return false;
+            }
+            return true;
         }
 
-        return true;
+        return contentResolver.delete(fileOrDirectory, null, null) > 0;
     }
 
     public static String getGoogleMapUri(Context context, ArrayList<GpsPunkt> punkty) {

@@ -70,11 +70,15 @@ public class DokumentPozActivity extends Activity {
             Intent i = new Intent();
             ArrayList<DokumentPoz> tmpDokumentPozList = new ArrayList<>();
 
-            // Double.valueOf throws NumberFormatException on empty or non-numeric text, which
-            // crashes this handler; all three fields must hold a number.
-            mDokumentPoz.setIloscZwrot(Double.valueOf(etIloscZwrot.getText().toString()));
-            mDokumentPoz.IloscBezLeg = Double.valueOf(etIloscBezLeg.getText().toString());
-            mDokumentPoz.Reklamacje = Double.valueOf(etReklamacje.getText().toString());
+            // All three fields must hold a number; otherwise the user is told and the screen stays.
+            try {
+                mDokumentPoz.setIloscZwrot(Double.valueOf(etIloscZwrot.getText().toString()));
+                mDokumentPoz.IloscBezLeg = Double.valueOf(etIloscBezLeg.getText().toString());
+                mDokumentPoz.Reklamacje = Double.valueOf(etReklamacje.getText().toString());
+            } catch (NumberFormatException e) {
+                SnackbarHelper.showMessage(DokumentPozActivity.this, "Proszę wpisać ilości!");
+                return;
+            }
 
             // The edited object goes back in a new one-element list under the same extra key the
             // screen was started with, mirroring the input format.

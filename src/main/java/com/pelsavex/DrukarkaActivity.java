@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -50,12 +52,14 @@ public class DrukarkaActivity extends Activity {
         _drukarkaList = new ArrayList<String>();
         adresses = new HashMap<String,String>();
 
-        // The permission request is asynchronous, so getBondedDevices below still runs in this
-        // same pass whether or not the user has granted it yet.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        // Until the user grants the permission (Android 12 and later) the list stays empty;
+        // onRequestPermissionsResult fills it.
+        Set<BluetoothDevice> pairedDevices = new HashSet<>();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.BLUETOOTH_CONNECT}, 1);
         }
-        Set<BluetoothDevice> pairedDevices = _adapter.getBondedDevices();
+        else
+            pairedDevices = _adapter.getBondedDevices();
         for (BluetoothDevice bt : pairedDevices){
             // Match is case-insensitive: "deon-1" and "DEON 1" are both listed.
             if (bt.getName().toUpperCase().contains("DEON"))
@@ -72,6 +76,13 @@ public class DrukarkaActivity extends Activity {
 
         btnAnuluj.setOnClickListener(btnAnulujOnClick);
         lvDrukarka.setOnItemClickListener(lvDrukarkaOnItemClick);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            inicjalizujFormatke();
     }
 
     private AdapterView.OnItemClickListener lvDrukarkaOnItemClick = new AdapterView.OnItemClickListener() {

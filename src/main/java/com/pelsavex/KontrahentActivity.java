@@ -253,7 +253,8 @@ public class KontrahentActivity extends AppCompatActivity implements AsyncRespon
     }
 
     /**
-     * The progress view is hidden only on success. On failure it stays visible.
+     * IMSystem passes its isError flag here, so the progress view is hidden after a failure; a
+     * successful download is saved by SystemZapisz, which hides it.
      */
     @Override
     public void ZakonczonoPobieranie(Boolean pobrano, String komunikat) {

@@ -39,6 +39,7 @@ public class NawigacjaActivity extends AppCompatActivity implements OnMapReadyCa
     private GoogleMap mMapa;
     private ArrayList<GpsPunkt> mGpsPunktList;
     private String mUri;
+    private List<Address> mAdresy; // geocoded in onMapReady; null when the geocoder failed
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,10 +129,11 @@ public class NawigacjaActivity extends AppCompatActivity implements OnMapReadyCa
             if(mIdKontrah > -1){
                 mKontrahent = db.getKontrahent(mIdKontrah);
 
-                Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-                // Geocoding runs on the main thread and may throw IOException without network; the
-                // finally block still runs either way.
-                List<Address> addresses = geocoder.getFromLocationName(mKontrahent.getAdres(), 1);
+                // Geocoding failed in onMapReady, for example without network; the finally block
+                // still runs.
+                if (mAdresy == null)
+                    throw new IOException("Nie można zlokalizować kontrahenta");
+                List<Address> addresses = mAdresy;
                 // Only the first geocoder match is used; with no match the list stays empty and no
                 // route is drawn.
                 if(addresses.size() > 0){
@@ -220,6 +222,19 @@ public class NawigacjaActivity extends AppCompatActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap){
         // Must be assigned before ustawLokalizacjeKontrahenta, which adds markers to it.
         mMapa = googleMap;
-        ustawLokalizacjeKontrahenta();
+        // Geocoding may wait on the network, so it runs on its own thread and the markers are then
+        // placed on the main thread, unless the screen was closed meanwhile.
+        new Thread(() -> {
+            try {
+                if (mIdKontrah > -1)
+                    mAdresy = new Geocoder(this, Locale.getDefault()).getFromLocationName(DB.getInstance(this).getKontrahent(mIdKontrah).getAdres(), 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            runOnUiThread(() -> {
+                if (!isDestroyed())
+                    ustawLokalizacjeKontrahenta();
+            });
+        }).start();
     }
 }

@@ -68,7 +68,8 @@ public class RaportBleduActivity extends Activity implements AsyncResponse, Prog
 
 	@Override
 	public void ZakonczonoPobieranie(Boolean success, String message) {
-        // A failed result leaves the progress view visible.
+        // IMSystem passes its isError flag here, so the progress view is hidden after a failure;
+        // a sent report ends it in ZakonczonoZapisywanie.
         if (success){
             endProgressBar();
         }
@@ -80,6 +81,7 @@ public class RaportBleduActivity extends Activity implements AsyncResponse, Prog
 
 	@Override
 	public void ZakonczonoZapisywanie(SystemZapisz.Operacja operacja) {
+		endProgressBar();
 		SnackbarHelper.showMessage(this, "Raport został wysłany!");
 	}
 

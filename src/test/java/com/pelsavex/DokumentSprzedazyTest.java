@@ -84,6 +84,11 @@ public class DokumentSprzedazyTest extends NaUrzadzeniu {
         // Returns on the bar edited in DokumentPozActivity come back into the document.
         baton.findViewById(R.id.btnZwrotDokumentDodaj).performClick();
         DokumentPozActivity zwrot = TestHost.nastepna(dok);
+        // A cleared quantity is refused with a message and the screen stays for it to be typed.
+        ((EditText) zwrot.findViewById(R.id.etIloscZwrotDokumentPoz)).setText("");
+        zwrot.findViewById(R.id.btnZapiszDokumentPoz).performClick();
+        assertEquals("Proszę wpisać ilości!", ShadowToast.getTextOfLatestToast());
+        assertFalse(zwrot.isFinishing());
         ((EditText) zwrot.findViewById(R.id.etIloscZwrotDokumentPoz)).setText("1");
         ((EditText) zwrot.findViewById(R.id.etReklamacjeDokumentPoz)).setText("1");
         zwrot.findViewById(R.id.btnZapiszDokumentPoz).performClick();

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -180,6 +182,26 @@ public class DrukarkaTest extends NaUrzadzeniu {
         TestHost.klik(logi, R.id.btn_clear_printer_logs);
         assertTrue(logi.isFinishing());
         assertEquals("", DB.getInstance(ustawienia).getPrinterLogs());
+    }
+
+    @Test
+    public void printerListShownOnceBluetoothIsAllowed() throws Exception {
+        MainActivity main = TestHost.skonfiguruj();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        ShadowBluetoothDevice drukarka = Shadow.extract(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(DrukarkaBluetooth.ADRES));
+        drukarka.setShouldThrowSecurityExceptions(true);
+        TestHost.klik(main, R.id.btnUstawieniaMain);
+        UstawieniaActivity ustawienia = TestHost.nastepna(main);
+        TestHost.klik(ustawienia, R.id.btnWyborDrukarkiUstawienia);
+        DrukarkaActivity lista = TestHost.nastepna(ustawienia);
+        ListView lv = lista.findViewById(R.id.lvDrukarkaDrukarka);
+        assertEquals(0, lv.getCount());
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(lista).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The user allows it in the system's dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        lista.onRequestPermissionsResult(1, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(DrukarkaBluetooth.NAZWA, lv.getItemAtPosition(0));
     }
 
     @Test

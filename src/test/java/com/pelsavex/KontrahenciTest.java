@@ -114,6 +114,7 @@ public class KontrahenciTest extends NaUrzadzeniu {
         assertEquals(NawigacjaActivity.class.getName(), trasa.getComponent().getClassName());
         assertEquals(101, trasa.getIntExtra("IdKontrah", -1));
         assertEquals(1, trasa.getIntExtra("IsNawiguj", 0));
+        assertEquals("Sklep Pod Lipą", TestHost.mapa(TestHost.uruchom(trasa)).getMarkers().get(0).getTitle());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelsavex.stubs.engine.EngineSerwer;
@@ -24,6 +25,7 @@ public class RaportBleduTest extends NaUrzadzeniu {
         assertEquals(1, EngineSerwer.received("ImLog", "Zapisz").size());
         assertTrue(EngineSerwer.received("ImLog", "Zapisz").get(0).contains("Awaria testowa"));
         assertEquals("Raport został wysłany!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, raport.findViewById(R.id.vProgress).getVisibility());
 
         TestHost.klik(raport, R.id.btnUruchomPonownieRaportBledu);
         Intent ponownie = org.robolectric.Shadows.shadowOf(raport).getNextStartedActivity();

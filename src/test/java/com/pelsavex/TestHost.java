@@ -2,6 +2,7 @@ package com.pelsavex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.pelsavex.stubs.engine.EngineSerwer;
 import com.pelsavex.stubs.printer.DrukarkaBluetooth;
 import com.pelsavex.stubs.printer.DrukarkaFiskalna;
@@ -50,6 +53,8 @@ final class TestHost {
         serwer = EngineSerwer.start();
         EngineSerwer.kierujMapyGoogle();
         drukarka = DrukarkaBluetooth.podlacz();
+        // The user allowed Bluetooth when the app first asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         // AsyncTasks run one after another on a real thread, as AsyncTask.execute does.
@@ -176,6 +181,14 @@ final class TestHost {
         while (!warunek.getAsBoolean() && System.currentTimeMillis() < koniec)
             ustal();
         org.junit.Assert.assertTrue(warunek.getAsBoolean());
+    }
+
+    /** The map NawigacjaActivity draws on, once its markers are placed. */
+    static GoogleMap mapa(NawigacjaActivity activity) throws Exception {
+        GoogleMap[] mapa = new GoogleMap[1];
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapaNawigacja)).getMapAsync(m -> mapa[0] = m);
+        czekaj(() -> mapa[0] != null && !mapa[0].getMarkers().isEmpty(), 5000);
+        return mapa[0];
     }
 
     static String tekst(Activity activity, int id) {

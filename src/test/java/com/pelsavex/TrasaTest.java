@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.pelsavex.stubs.engine.EngineSerwer;
@@ -68,7 +67,7 @@ public class TrasaTest extends NaUrzadzeniu {
 
         TestHost.klik(trasa, R.id.btnPokazTraseTrasowkaDodaj);
         NawigacjaActivity mapa = TestHost.nastepna(trasa);
-        assertEquals(Arrays.asList("Sklep Pod Lipą", "Kiosk Rataje"), tytuly(mapa(mapa).getMarkers()));
+        assertEquals(Arrays.asList("Sklep Pod Lipą", "Kiosk Rataje"), tytuly(TestHost.mapa(mapa).getMarkers()));
 
         TestHost.klik(trasa, R.id.btnZapiszTrasowkaDodaj);
         assertTrue(trasa.isFinishing());
@@ -139,7 +138,7 @@ public class TrasaTest extends NaUrzadzeniu {
         TestHost.ustal();
         NawigacjaActivity nawigacja = TestHost.nastepna(main);
 
-        GoogleMap mapa = mapa(nawigacja);
+        GoogleMap mapa = TestHost.mapa(nawigacja);
         assertEquals(Arrays.asList("Sklep Pod Lipą", "Market Jeżyce", "Twoja lokalizacja"), tytuly(mapa.getMarkers()));
         assertEquals(1, mapa.getPolylines().size());
         List<LatLng> droga = mapa.getPolylines().get(0).getPoints();
@@ -273,14 +272,6 @@ public class TrasaTest extends NaUrzadzeniu {
 
     private static List<String> wiersz(ListView lv, int i) {
         return TestHost.teksty(lv.getAdapter().getView(i, null, lv));
-    }
-
-    /** The map NawigacjaActivity draws on. */
-    private static GoogleMap mapa(NawigacjaActivity activity) throws Exception {
-        GoogleMap[] mapa = new GoogleMap[1];
-        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mapaNawigacja)).getMapAsync(m -> mapa[0] = m);
-        TestHost.ustal();
-        return mapa[0];
     }
 
     private static List<String> tytuly(List<Marker> markery) {
